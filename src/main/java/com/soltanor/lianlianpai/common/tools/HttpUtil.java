@@ -1,0 +1,159 @@
+package com.soltanor.lianlianpai.common.tools;
+
+import android.os.Build;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.BinaryHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.soltanor.lianlianpai.common.BaseApplication;
+import com.soltanor.lianlianpai.util.MyLog;
+
+import cz.msebera.android.httpclient.entity.StringEntity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 网络请求类
+ */
+public class HttpUtil {
+	/**
+	 * One client is shared by every request in the app, so the headers, timeout and retry settings
+	 * below apply to all of them.
+	 */
+	private static  AsyncHttpClient httpclient;
+	private static long overTimeStamp;
+	 
+	static{
+		httpclient = new AsyncHttpClient();
+		overTimeStamp = 1477929600000L;
+		
+		int Timeout=45000;
+		// Timeout values are in milliseconds: 45000 is 45 seconds.
+		httpclient.setTimeout(Timeout);
+		// Allows up to 3 retries and applies the same 45000 ms value to them.
+		httpclient.setMaxRetriesAndTimeout(3, Timeout);
+		httpclient.addHeader("Accept", "application/json");
+		httpclient.addHeader("Content-Type", "application/json; charset=utf-8");
+		httpclient.addHeader("User-Agent", "LianLianPai/Android "+Build.VERSION.RELEASE); 
+	}
+	
+	/**
+	 * get method
+	 * @param urlString
+	 * @param res
+	 */
+	public static void get(String urlString, AsyncHttpResponseHandler res) 
+	{     
+		httpclient.get(urlString, res);
+	}
+	 
+	public static void get(String urlString, RequestParams params, String form, String controll, AsyncHttpResponseHandler res) 
+	{     
+		httpclient.get(urlString, params, res);
+	}
+	
+	public static void get(String urlString, JsonHttpResponseHandler res) 
+	{     
+		httpclient.get(urlString, res);
+	}
+	
+	public static void get(String urlString, RequestParams params, String form, String controll, JsonHttpResponseHandler res) 
+	{     
+		// Headers added here stay on the shared client, so later requests made through any method
+		// in this class also carry them.
+		httpclient.addHeader("form", form);//标识 从哪里来
+		httpclient.addHeader("controll", controll);//标识控制器 controll
+		httpclient.get(urlString, params, res);
+	}
+	
+	/**
+	 * get method
+	 * @param uString
+	 * @param bHandler
+	 */
+	public static void get(String uString, BinaryHttpResponseHandler bHandler)
+	{ 
+		httpclient.get(uString, bHandler);
+	}
+	
+	/**
+	 * post method
+	 * @param urlStr
+	 * @param jpj
+	 * @param bHandler
+	 * @throws JSONException 
+	 */
+	public static void post(String urlStr, JSONObject jpj,String form,String control, JsonHttpResponseHandler bHandler) throws JSONException 
+	{  
+		httpclient.addHeader("form", form);//标识 从哪里来
+		httpclient.addHeader("control", control);//标识控制器 control
+		
+		// Paging is always forced to page 1 with 1000 rows, replacing any pageNum or pageSize the
+		// caller set.
+		if(jpj!=null){
+			jpj.put("pageNum", 1);
+			jpj.put("pageSize", 1000);
+		}
+
+		StringEntity entity = null;
+		// Failures here are only logged and are not passed to bHandler, so the handler gets no
+		// callback for them.
+		try {
+			entity = new StringEntity(jpj.toString(), "utf-8");
+			MyLog.info(HttpUtil.class, "Url:"+urlStr+"\tparams:"+ jpj.toString());
+			httpclient.post(BaseApplication.getInstance(), urlStr, entity,"application/json;charset=utf-8", bHandler);
+		} catch (Exception e) {
+			MyLog.error(HttpUtil.class, e.getMessage());
+		}
+	}
+	
+	
+	/**
+	 * post method
+	 * @param urlStr
+	 * @param jpj
+	 * @param bHandler
+	 * @throws JSONException 
+	 */
+	public static void postIncludePageInfo(String urlStr, JSONObject jpj,String form,String control, JsonHttpResponseHandler bHandler) throws JSONException
+	{
+		// Unlike post, this sends jpj unchanged, so the caller decides the paging values.
+		httpclient.addHeader("form", form);//标识 从哪里来
+		httpclient.addHeader("control", control);//标识控制器 control
+
+		StringEntity entity = null;
+		try {
+			entity = new StringEntity(jpj.toString(), "utf-8");
+			MyLog.info(HttpUtil.class, "Url:"+urlStr+"\tparams:"+ jpj.toString());
+			httpclient.post(BaseApplication.getInstance(), urlStr, entity,"application/json;charset=utf-8", bHandler);
+		} catch (Exception e) {
+			MyLog.error(HttpUtil.class, e.getMessage());
+		}
+	}
+	
+	public static void post(String urlStr, JSONObject jpj,String form,String control, AsyncHttpResponseHandler res)
+	{   
+		httpclient.addHeader("form", form);//标识 从哪里来
+		httpclient.addHeader("control", control);//标识控制器 control
+		String params="{\"clientIp\":\"192.168.1.111\",\"deviceToken\":\"\",\"gps\":\"\",\"systemType\":\"0\",\"deviceType\":\"x86_64\",\"userName\":\"10000000000\",\"password\":\"PASSWORD_PLACEHOLDER\",\"systemVersion\":\"iPhone OS 9.1\",\"deviceName\":\"Simulator IOS\",\"city\":\"\",\"isAutoLogin\":\"1\"}";
+		StringEntity entity;
+		try {
+			entity = new StringEntity(params, "utf-8");
+			MyLog.info(HttpUtil.class, jpj.toString());
+			httpclient.post(BaseApplication.getInstance(), urlStr, entity,"application/json;charset=utf-8", res);
+		} catch (Exception e) {
+			MyLog.error(HttpUtil.class, e.getMessage());
+		}
+		
+	}
+	
+	/**
+	 * Settings changed on the returned client affect every request in this class.
+	 */
+	public static  AsyncHttpClient getClient(){
+		return httpclient;
+	}
+}
