@@ -909,7 +909,7 @@ public class ProductDetailActivity extends BaseSecondActivity
 
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://203.0.113.10:8080")
+                .baseUrl(AppConfig.VIDEOSERVERURL)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

@@ -4,8 +4,11 @@ package com.soltanor.lianlianpai.common;
  * 通用配置类
  */
 public class AppConfig {
-    //公用外网
-    public static String SERVERURL = "http://www.mall.example";
+    //公用外网（系统属性 lianlianpai.server 可指向别的服务器）
+    public static String SERVERURL = System.getProperty("lianlianpai.server", "http://www.mall.example");
+
+    //商品视频服务器（系统属性 lianlianpai.videoServer 可指向别的服务器）
+    public static String VIDEOSERVERURL = System.getProperty("lianlianpai.videoServer", "http://203.0.113.10:8080");
 
     //主站服务器
     public static String MAINSERVERURL = SERVERURL + "/MobileApi/";

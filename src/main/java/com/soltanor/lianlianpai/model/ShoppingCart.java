@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * 购物车（包括展示和下单）
  */
-public class ShoppingCart {
+public class ShoppingCart implements java.io.Serializable {
 
     private static ShoppingCart instance = null;
     private static String saveKey = "ShoppingCartProducts";

@@ -339,7 +339,7 @@ public class HttpHelper {
         try{
             // This request goes to a fixed host instead of AppConfig.MAINSERVERURL, so changing
             // the main server setting does not move it.
-            String url = "http://203.0.113.10:8080/video/one";
+            String url = AppConfig.VIDEOSERVERURL + "/video/one";
 
             JSONObject jsonParams = new JSONObject();
             // This endpoint takes the product id under the key "pid", not "productId" as the other
