@@ -168,7 +168,7 @@ public class CurtainDesignActivity extends BaseSecondActivity implements SlideSw
                     // full image URL, and is never downloaded here. If the thumbnail has not been
                     // cached yet, no resource comes back, the exception lands in the catch, and
                     // the user is asked to wait for loading.
-                    FileBinaryResource resource = (FileBinaryResource) Fresco.getImagePipelineFactory().getMainDiskStorageCache().getResource(
+                    FileBinaryResource resource = (FileBinaryResource) Fresco.getImagePipelineFactory().getMainFileCache().getResource(
                             new SimpleCacheKey(uri));
                     Bitmap frontBmp = BitmapFactory.decodeStream(resource.openStream());
                     // In non-stacking mode, clearing the stickers and re-applying the background

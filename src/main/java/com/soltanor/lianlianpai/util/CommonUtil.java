@@ -25,6 +25,9 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
 /**
@@ -202,20 +205,26 @@ public class CommonUtil {
 		return NetUtil.isAvailable(context);
 	}
 
-	/** 服务器根地址能否在 5 秒内答复 200。 */
+	/** 服务器根地址能否在 5 秒内答复 200；请求在工作线程上发出，主线程调用也可以。 */
 	public static boolean serverOK() {
-		HttpURLConnection conn = null;
+		FutureTask<Boolean> check = new FutureTask<>(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				HttpURLConnection conn = (HttpURLConnection) new URL(AppConfig.SERVERURL + "/").openConnection();
+				conn.setConnectTimeout(5000);
+				conn.setReadTimeout(5000);
+				try {
+					return conn.getResponseCode() == HttpURLConnection.HTTP_OK;
+				} finally {
+					conn.disconnect();
+				}
+			}
+		});
+		new Thread(check).start();
 		try {
-			conn = (HttpURLConnection) new URL(AppConfig.SERVERURL + "/").openConnection();
-			conn.setConnectTimeout(5000);
-			conn.setReadTimeout(5000);
-			return conn.getResponseCode() == HttpURLConnection.HTTP_OK;
+			return check.get(10, TimeUnit.SECONDS);
 		} catch (Exception e) {
 			return false;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
 	}
 

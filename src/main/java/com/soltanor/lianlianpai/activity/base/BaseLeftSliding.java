@@ -130,7 +130,7 @@ public class BaseLeftSliding extends SlidingFragmentActivity implements View.OnC
 				MODE_PRIVATE);
 		if (mSharedPreferences != null) {
 			String menuVersion = mSharedPreferences.getString("left_menu_version", "-1");
-			String menu_Version_server = BaseApplication.getInstance().leftmenuVersion;
+			String menu_Version_server = "" + BaseApplication.getInstance().leftmenuVersion;
 			return !(menuVersion.equals(menu_Version_server));
 		}
 		return false;

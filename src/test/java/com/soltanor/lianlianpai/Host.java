@@ -1,0 +1,105 @@
+package com.soltanor.lianlianpai;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.soltanor.lianlianpai.activity.WelcomeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the app in its host as a user would: from the launcher, idling the main looper while it talks to the stub server. */
+public final class Host {
+	private Host() {
+	}
+
+	/** Idles the main looper (advancing its clock) until the condition holds. */
+	public static <T> T waitFor(String what, Callable<T> condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				T value = condition.call();
+				if (value != null && !Boolean.FALSE.equals(value)) {
+					return value;
+				}
+			} catch (Exception ignored) {
+				// not there yet
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		fail("Timed out waiting for " + what);
+		return null;
+	}
+
+	/** Starts the launcher and returns the intent of the screen it goes on to. */
+	public static Intent startApp() {
+		final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		return waitFor("the start to leave WelcomeActivity", new Callable<Intent>() {
+			@Override
+			public Intent call() {
+				return shadowOf(welcome).getNextStartedActivity();
+			}
+		});
+	}
+
+	/** The latest dialog, once it shows a text view containing the given text. */
+	public static Dialog dialogWith(final String text) {
+		return waitFor("a dialog with " + text, new Callable<Dialog>() {
+			@Override
+			public Dialog call() {
+				Dialog dialog = ShadowDialog.getLatestDialog();
+				return dialog != null && dialog.isShowing() && contains(dialog.getWindow().getDecorView(), text) ? dialog : null;
+			}
+		});
+	}
+
+	public static boolean contains(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+			return true;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				if (contains(group.getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Calls the stub server's admin hook (what the shop's staff would do). */
+	public static void admin(String pathAndQuery) {
+		try {
+			java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(
+					com.soltanor.lianlianpai.common.AppConfig.SERVERURL + pathAndQuery).openConnection();
+			conn.setRequestMethod("POST");
+			if (conn.getResponseCode() != 200) {
+				fail("admin call failed: " + pathAndQuery);
+			}
+			conn.disconnect();
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public static <A extends Activity> A launch(Class<A> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+}

@@ -1,0 +1,127 @@
+package com.soltanor.lianlianpai;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.soltanor.lianlianpai.activity.GuideActivity;
+import com.soltanor.lianlianpai.activity.HomeMainActivity;
+import com.soltanor.lianlianpai.activity.WelcomeActivity;
+import com.soltanor.lianlianpai.common.AppConfig;
+import com.soltanor.lianlianpai.common.BaseApplication;
+import com.soltanor.lianlianpai.test.TestHttp;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The start: BaseApplication and the launcher WelcomeActivity against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@After
+	public void noUpdateOffered() {
+		Host.admin("/admin/version?version=1");
+	}
+
+	@Test
+	public void firstStartLoadsMenusAndOpensGuideThenHome() {
+		Intent next = Host.startApp();
+		assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+		BaseApplication app = BaseApplication.getInstance();
+		assertEquals(2, app.left_menus.size());
+		assertEquals("窗帘", app.left_menus.get(0).getName());
+		assertEquals(3, app.left_menus.get(0).topTabItems.size());
+		assertTrue(app.homeSetting.getImageDatas().size() > 0);
+
+		next = Host.startApp();
+		assertEquals(HomeMainActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void serverDownShowsConnectionFailed() {
+		String server = AppConfig.SERVERURL;
+		AppConfig.SERVERURL = "http://127.0.0.1:9";
+		try {
+			Robolectric.buildActivity(WelcomeActivity.class).setup();
+			Host.dialogWith("连接失败");
+		} finally {
+			AppConfig.SERVERURL = server;
+		}
+	}
+
+	@Test
+	public void declinedUpdateGoesOnToTheMenus() {
+		Host.admin("/admin/version?version=2");
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		Dialog offer = Host.dialogWith("检测到新版本");
+		offer.findViewById(R.id.dialog_negative_button).performClick();
+		Host.waitFor("the menus", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return BaseApplication.getInstance().left_menus != null;
+			}
+		});
+	}
+
+	@Test
+	public void acceptedUpdateDownloadsTheFileAndCancelResumesTheStart() {
+		Host.admin("/admin/version?version=2");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		Host.dialogWith("检测到新版本").findViewById(R.id.dialog_positive_button).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_middle_button).performClick();
+		Intent next = Host.waitFor("the start to go on", new Callable<Intent>() {
+			@Override
+			public Intent call() {
+				return shadowOf(welcome).getNextStartedActivity();
+			}
+		});
+		assertTrue(next.getComponent().getClassName().endsWith("Activity"));
+
+		final WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		Host.dialogWith("检测到新版本").findViewById(R.id.dialog_positive_button).performClick();
+		Intent install = Host.waitFor("the install", new Callable<Intent>() {
+			@Override
+			public Intent call() {
+				Intent intent = shadowOf(again.getApplication()).getNextStartedActivity();
+				return intent != null && Intent.ACTION_VIEW.equals(intent.getAction()) ? intent : null;
+			}
+		});
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(4096, new File(install.getData().getPath()).length());
+	}
+
+	@Test
+	public void testHttpPrintsTheMenus() {
+		final ByteArrayOutputStream out = new ByteArrayOutputStream();
+		PrintStream stdout = System.out;
+		System.setOut(new PrintStream(out, true));
+		try {
+			TestHttp.main(new String[0]);
+			Host.waitFor("TestHttp's result", new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return out.toString().contains("Result：") && out.toString().contains("窗帘");
+				}
+			});
+		} finally {
+			System.setOut(stdout);
+		}
+	}
+}
