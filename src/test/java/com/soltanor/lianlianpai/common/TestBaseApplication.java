@@ -1,6 +1,10 @@
 package com.soltanor.lianlianpai.common;
 
+import android.os.Environment;
+
 import com.facebook.soloader.SoLoader;
+
+import java.io.File;
 
 import stubserver.StubServer;
 
@@ -24,6 +28,8 @@ public class TestBaseApplication extends BaseApplication {
 	@Override
 	public void onCreate() {
 		SoLoader.setInTestMode();
+		// The app's private folder on the device (made when it is installed), where RegionDB copies its asset.
+		new File(Environment.getDataDirectory(), "data/" + getPackageName()).mkdirs();
 		super.onCreate();
 	}
 }

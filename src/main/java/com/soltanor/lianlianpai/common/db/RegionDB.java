@@ -41,10 +41,8 @@ public class RegionDB {
         if (instance != null) {
             return instance;
         }
-        // With a data directory of "/data" this gives "/data/data/<package>/Region.sqlite", the
-        // app's private directory.
-        filePath = "/data"
-                + Environment.getDataDirectory().getAbsolutePath() + File.separator
+        // "<data directory>/data/<package>/Region.sqlite", the app's private directory.
+        filePath = Environment.getDataDirectory().getAbsolutePath() + "/data" + File.separator
                 + context.getPackageName() + File.separator+ REGION_DB_NAME  ;
         File db = new File(filePath);
         // First run: copy the bundled database out of the assets
