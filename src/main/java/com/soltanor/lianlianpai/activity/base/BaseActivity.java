@@ -8,11 +8,31 @@ import android.os.Bundle;
 import com.soltanor.lianlianpai.R;
 import com.soltanor.lianlianpai.activity.HomeMainActivity;
 
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBusException;
+
 /**
  * Base of BaseSecondActivity, BaseOrderActivity and BaseExceptionActivity; ConnectionActivity
  * supplies getActivity() and the task-cancel log.
  */
 public class BaseActivity extends ConnectionActivity {
+
+    /** Screens with onEvent* handlers (e.g. AddressManageActivity) receive the app's events while they live. */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        try {
+            EventBus.getDefault().register(this);
+        } catch (EventBusException noHandlers) {
+            // a screen without handlers has nothing to receive
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
 
     /**
      * Back to HomeMainActivity (CLEAR_TOP like BaseLeftSliding.goHomeView), then its my-centre tab
