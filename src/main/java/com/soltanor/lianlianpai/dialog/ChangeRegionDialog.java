@@ -170,9 +170,9 @@ public class ChangeRegionDialog extends Dialog implements View.OnClickListener
 						provinceCode = provinceList.get((wheel.getCurrentItem()))
 								.getRegionCode();
 						setTextviewSize(currentText, provinceAdapter);
-						// -1 for city and county makes RefreshViewData reload only the city level.
+						// 0 for city and county reloads them too, from their first entries.
 						RefreshViewData(provinceList.get(wheel.getCurrentItem())
-								.getRegionId(), -1, -1);
+								.getRegionId(), 0, 0);
 					}
 				});
 
@@ -205,7 +205,7 @@ public class ChangeRegionDialog extends Dialog implements View.OnClickListener
 						setTextviewSize(currentText, cityAdapter);
 
 						RefreshViewData(-1, cityList.get(wheel.getCurrentItem())
-								.getRegionId(), -1);
+								.getRegionId(), 0);
 					}
 				});
 
