@@ -446,9 +446,11 @@ public class Shop {
 
     private JsonObject addresses(JsonObject q) {
         JsonObject m = member(q);
-        JsonArray list = new JsonArray();
-        for (JsonObject a : addressesOf(m)) list.add(a);
         JsonObject def = defaultAddress(m);
+        // the default first: the app's list marks its first row as the default address
+        JsonArray list = new JsonArray();
+        if (def != null) list.add(def);
+        for (JsonObject a : addressesOf(m)) if (a != def) list.add(a);
         return ok(def == null ? JsonNull.INSTANCE : def, list);
     }
 
