@@ -27,7 +27,17 @@ public class HttpUtil {
 	private static long overTimeStamp;
 	 
 	static{
-		httpclient = new AsyncHttpClient();
+		httpclient = new AsyncHttpClient() {
+			// Each request gets its own context over the shared one: with one context, parallel
+			// requests read each other's connection and fail with "Connection has been shut down".
+			@Override
+			protected com.loopj.android.http.AsyncHttpRequest newAsyncHttpRequest(cz.msebera.android.httpclient.impl.client.DefaultHttpClient client,
+					cz.msebera.android.httpclient.protocol.HttpContext httpContext, cz.msebera.android.httpclient.client.methods.HttpUriRequest uriRequest,
+					String contentType, com.loopj.android.http.ResponseHandlerInterface responseHandler, android.content.Context context) {
+				return super.newAsyncHttpRequest(client, new cz.msebera.android.httpclient.protocol.BasicHttpContext(httpContext), uriRequest,
+						contentType, responseHandler, context);
+			}
+		};
 		overTimeStamp = 1477929600000L;
 		
 		int Timeout=45000;
