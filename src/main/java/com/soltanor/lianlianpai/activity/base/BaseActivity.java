@@ -8,11 +8,30 @@ import android.os.Bundle;
 import com.soltanor.lianlianpai.R;
 import com.soltanor.lianlianpai.activity.HomeMainActivity;
 
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBusException;
+
 /**
  * Base of BaseSecondActivity, BaseOrderActivity and BaseExceptionActivity; ConnectionActivity
  * supplies getActivity() and the task-cancel log.
  */
 public class BaseActivity extends ConnectionActivity {
+
+    /** Screens with onEventMainThread methods get their events; EventBus refuses a screen without any. */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        try {
+            EventBus.getDefault().register(this);
+        } catch (EventBusException noEventMethods) {
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
 
     /**
      * Back to HomeMainActivity (CLEAR_TOP like BaseLeftSliding.goHomeView), then its my-centre tab
