@@ -27,9 +27,23 @@ public class TestBaseApplication extends BaseApplication {
 
 	@Override
 	public void onCreate() {
+		// Each test is a new start of the app: its process-wide singletons begin empty, as in a new process.
+		resetStatic(de.greenrobot.event.EventBus.class, "defaultInstance");
+		resetStatic(org.greenrobot.eventbus.EventBus.class, "defaultInstance");
+		resetStatic(com.soltanor.lianlianpai.model.ShoppingCart.class, "instance");
 		SoLoader.setInTestMode();
 		// The app's private folder on the device (made when it is installed), where RegionDB copies its asset.
 		new File(Environment.getDataDirectory(), "data/" + getPackageName()).mkdirs();
 		super.onCreate();
+	}
+
+	private static void resetStatic(Class<?> owner, String field) {
+		try {
+			java.lang.reflect.Field f = owner.getDeclaredField(field);
+			f.setAccessible(true);
+			f.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }
