@@ -393,7 +393,7 @@ public class HomeMainActivity extends BaseLeftSliding implements
 
     public void onEventMainThread(Events.RefreshMainActivity event) {
         if (event != null) {
-            this.onClick(bottombars[0]);
+            this.onClick(float_home_layout);
         }
     }
 

@@ -205,6 +205,7 @@ public class HomeMainFragment extends Fragment {
             // 重新显示指定的顶部Tab菜单项目
             topTabAdapter = new TopTabViewAdapter(getFragmentManager());
             viewPager.setAdapter(topTabAdapter); // 重新初始化显示内容
+            indicator.notifyDataSetChanged();
         }
     }
 

@@ -336,8 +336,7 @@ public class BaseLeftSliding extends SlidingFragmentActivity implements View.OnC
 		ArrayList<LeftMenuItem> tempMenus = new ArrayList<LeftMenuItem>();
 		LeftMenuItem temp = new LeftMenuItem();
 		temp.setName("帘帘拍");
-		// Each call appends one more fixed entry to menus, so repeated calls grow the list.
-		menus.add(temp);
+		menus = menuList;
 
 		listView.setAdapter(myAdapter);
 		if (has_member) {
