@@ -572,16 +572,17 @@ public class ProductDetailActivity extends BaseSecondActivity
 
     /**
      * Adds the video as a banner entry of type 3 and as an imageDataList entry carrying only
-     * videoUrl. The banner click handler treats index 0 as the video, so this entry must be
-     * appended before any images.
+     * videoUrl. The banner click handler treats index 0 as the video, so this entry goes first,
+     * also when the images came first (the gallery is then rebuilt).
      */
     private void initGalleryVideo() {
         if (productDetail.VideoUrl != null && productDetail.VideoUrl.length() > 0) {
             String videoUrl = productDetail.VideoUrl;
             ActivityInfo imageData = new ActivityInfo();
             imageData.videoUrl = videoUrl;
-            imageDataList.add(imageData);
-            entities.add(new BannerEntity(3, videoUrl, "shipin"));
+            imageDataList.add(0, imageData);
+            entities.add(0, new BannerEntity(3, videoUrl, "shipin"));
+            if (productInfo != null) adv_pager.setEntities(entities);
         }
     }
 
@@ -872,7 +873,8 @@ public class ProductDetailActivity extends BaseSecondActivity
         getvideo(pid, new HttpUtils.OnHttpResultListener() {
             @Override
             public void onResult(Object result) {
-                productDetail=new ProductDetail();
+                // 详情可能先到：保留它的商品和SKU
+                if (productDetail == null) productDetail = new ProductDetail();
                 Result result1 = (Result) result;
                 if (result1.data != null) {
                     LinkedTreeMap hm = (LinkedTreeMap) result1.data;
