@@ -23,6 +23,7 @@ import com.soltanor.lianlianpai.common.BaseApplication;
 import com.soltanor.lianlianpai.event.Events;
 import com.soltanor.lianlianpai.model.MemberInfo;
 import com.soltanor.lianlianpai.util.CommonUtil;
+import com.soltanor.lianlianpai.view.AccountOrderView;
 
 import de.greenrobot.event.EventBus;
 
@@ -37,6 +38,8 @@ public class MyCenterFragment extends Fragment implements View.OnClickListener {
 	private TextView my_name;
 
 	private boolean showTopBar = true;
+
+	private AccountOrderView accountOrderView;
 
 	public SimpleDraweeView getMy_photo() {
 		return my_photo;
@@ -81,6 +84,8 @@ public class MyCenterFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void initViews(View v){
+		// 订单入口的角标；入口的点击仍由下面的监听处理
+		accountOrderView = new AccountOrderView(getActivity(), v);
 		my_photo = (SimpleDraweeView) v.findViewById(R.id.my_photo);
 		my_name = (TextView) v.findViewById(R.id.account_name);
 		my_photo.setOnClickListener(this);
@@ -114,6 +119,7 @@ public class MyCenterFragment extends Fragment implements View.OnClickListener {
 			if(!CommonUtil.jsonStrIsNull(member.getIcon())) {
 				my_photo.setImageURI(Uri.parse(AppConfig.IMAGEHOSTURL + member.getIcon()));
 			}
+			accountOrderView.getOrderCount();
 		}
 		
 	}

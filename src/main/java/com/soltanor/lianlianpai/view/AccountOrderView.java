@@ -6,8 +6,17 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.soltanor.lianlianpai.R;
 import com.soltanor.lianlianpai.activity.OrderListActivity;
+import com.soltanor.lianlianpai.common.BaseApplication;
+import com.soltanor.lianlianpai.common.tools.HttpHelper;
+import com.soltanor.lianlianpai.util.MyLog;
+
+import cz.msebera.android.httpclient.Header;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Links the account page's order entries to OrderListActivity and drives the pending-count badges
@@ -57,14 +66,42 @@ public class AccountOrderView implements View.OnClickListener {
 				.findViewById(R.id.tv_pre_rec_tip);
 	}
 
+	/**
+	 * 登录会员的待支付（orderType 1）与待发货（orderType 2）订单数，各自显示在角标上。
+	 */
 	public void getOrderCount() {
+		loadCount("1");
+		loadCount("2");
+	}
+
+	private void loadCount(final String orderType) {
+		HttpHelper.loadMemberOrders(BaseApplication.getInstance().loginMember.getId() + "", orderType, this,
+				new JsonHttpResponseHandler() {
+					@Override
+					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+						try {
+							if (statusCode == 200 && response.getBoolean("success")) {
+								int count = response.getJSONArray("dataList").length();
+								if ("1".equals(orderType)) {
+									mPrePayNum = count;
+									updatePrePayIconNum();
+								} else {
+									mPreReceiveNum = count;
+									updatePreReceiveIconNum();
+								}
+							}
+						} catch (JSONException e) {
+							MyLog.error(AccountOrderView.class, "获取订单数量异常：" + e.getMessage());
+						}
+					}
+				});
 	}
 
 	private void updatePrePayIconNum() {
 		// The count is shown once and then reset to 0, so the next update hides the badge unless a
 		// new count is set first.
 		if (mPrePayNum > 0) {
-			mPrePaySize.setText(mPrePayNum);
+			mPrePaySize.setText(String.valueOf(mPrePayNum));
 			mPrePayNum = 0;
 			mPrePaySize.setVisibility(View.VISIBLE);
 		} else {
@@ -75,7 +112,7 @@ public class AccountOrderView implements View.OnClickListener {
 
 	private void updatePreReceiveIconNum() {
 		if (mPreReceiveNum > 0) {
-			mPreReceiveSize.setText(mPreReceiveNum);
+			mPreReceiveSize.setText(String.valueOf(mPreReceiveNum));
 			mPreReceiveNum = 0;
 			mPreReceiveSize.setVisibility(View.VISIBLE);
 		} else {
