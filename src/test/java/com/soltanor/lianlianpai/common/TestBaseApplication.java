@@ -1,5 +1,7 @@
 package com.soltanor.lianlianpai.common;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.soloader.SoLoader;
 
 import stubserver.StubServer;
@@ -10,6 +12,8 @@ import stubserver.StubServer;
  */
 public class TestBaseApplication extends BaseApplication {
 	static {
+		// windows count as shown (as on a device), so views that wait for it, like Fresco's, load their images
+		System.setProperty("robolectric.areWindowsMarkedVisible", "true");
 		if (System.getProperty("lianlianpai.server") == null) {
 			try {
 				String url = "http://127.0.0.1:" + StubServer.start(0);
@@ -25,5 +29,7 @@ public class TestBaseApplication extends BaseApplication {
 	public void onCreate() {
 		SoLoader.setInTestMode();
 		super.onCreate();
+		// Fresco's native memory and codecs can't be loaded here: the same pipeline in plain Java
+		Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).experiment().setNativeCodeDisabled(true).build());
 	}
 }
