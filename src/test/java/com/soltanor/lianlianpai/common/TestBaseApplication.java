@@ -2,6 +2,8 @@ package com.soltanor.lianlianpai.common;
 
 import android.os.Environment;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.soloader.SoLoader;
 
 import java.io.File;
@@ -10,10 +12,12 @@ import stubserver.StubServer;
 
 /**
  * The host's part: Robolectric uses this class in place of BaseApplication. It starts the stub server once per JVM
- * and points AppConfig at it before the app reads it, and lets Fresco start without native libraries.
+ * and points AppConfig at it before the app reads it, marks windows as shown, and runs Fresco without native code.
  */
 public class TestBaseApplication extends BaseApplication {
 	static {
+		// windows count as shown (as on a device), so views that wait for it, like Fresco's, load their images
+		System.setProperty("robolectric.areWindowsMarkedVisible", "true");
 		if (System.getProperty("lianlianpai.server") == null) {
 			try {
 				String url = "http://127.0.0.1:" + StubServer.start(0);
@@ -31,10 +35,20 @@ public class TestBaseApplication extends BaseApplication {
 		resetStatic(de.greenrobot.event.EventBus.class, "defaultInstance");
 		resetStatic(org.greenrobot.eventbus.EventBus.class, "defaultInstance");
 		resetStatic(com.soltanor.lianlianpai.model.ShoppingCart.class, "instance");
+		// nor are requests of an earlier start still in flight
+		try {
+			java.lang.reflect.Field client = com.soltanor.lianlianpai.common.tools.HttpUtil.class.getDeclaredField("httpclient");
+			client.setAccessible(true);
+			((com.loopj.android.http.AsyncHttpClient) client.get(null)).cancelAllRequests(true);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		SoLoader.setInTestMode();
 		// The app's private folder on the device (made when it is installed), where RegionDB copies its asset.
 		new File(Environment.getDataDirectory(), "data/" + getPackageName()).mkdirs();
 		super.onCreate();
+		// Fresco's native memory and codecs can't be loaded here: the same pipeline in plain Java
+		Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).experiment().setNativeCodeDisabled(true).build());
 	}
 
 	private static void resetStatic(Class<?> owner, String field) {
