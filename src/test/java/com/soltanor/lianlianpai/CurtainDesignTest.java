@@ -31,6 +31,8 @@ import com.soltanor.lianlianpai.handle.image.StickerLayout;
 import com.soltanor.lianlianpai.model.ProductDesignImage;
 import com.soltanor.lianlianpai.vr.MatrixCalculator;
 
+import org.junit.After;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +64,16 @@ public class CurtainDesignTest {
 	@Before
 	public void stackingOff() {
 		CurtainDesignActivity.isAdd = false;
+		// windows count as shown (as on a device), so Fresco's views load the design thumbnails into its cache
+		System.setProperty("robolectric.areWindowsMarkedVisible", "true");
+		// frames then follow the clock, so a view that redraws itself can't spin a frame forever
+		ShadowChoreographer.setPaused(true);
+	}
+
+	@After
+	public void windowsAsTheHostHasThem() {
+		System.clearProperty("robolectric.areWindowsMarkedVisible");
+		ShadowChoreographer.setPaused(false);
 	}
 
 	@Test

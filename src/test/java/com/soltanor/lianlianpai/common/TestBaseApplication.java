@@ -12,12 +12,10 @@ import stubserver.StubServer;
 
 /**
  * The host's part: Robolectric uses this class in place of BaseApplication. It starts the stub server once per JVM
- * and points AppConfig at it before the app reads it, marks windows as shown, and runs Fresco without native code.
+ * and points AppConfig at it before the app reads it, and runs Fresco without native code.
  */
 public class TestBaseApplication extends BaseApplication {
 	static {
-		// windows count as shown (as on a device), so views that wait for it, like Fresco's, load their images
-		System.setProperty("robolectric.areWindowsMarkedVisible", "true");
 		if (System.getProperty("lianlianpai.server") == null) {
 			try {
 				String url = "http://127.0.0.1:" + StubServer.start(0);
