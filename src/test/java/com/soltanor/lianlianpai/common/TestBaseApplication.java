@@ -33,6 +33,10 @@ public class TestBaseApplication extends BaseApplication {
 		resetStatic(de.greenrobot.event.EventBus.class, "defaultInstance");
 		resetStatic(org.greenrobot.eventbus.EventBus.class, "defaultInstance");
 		resetStatic(com.soltanor.lianlianpai.model.ShoppingCart.class, "instance");
+		// nor do windows of an earlier start still wait for a frame on the main thread
+		for (int type = 0; type <= 4; type++) {
+			android.view.Choreographer.getInstance().removeCallbacks(type, null, null);
+		}
 		// nor are requests of an earlier start still in flight
 		try {
 			java.lang.reflect.Field client = com.soltanor.lianlianpai.common.tools.HttpUtil.class.getDeclaredField("httpclient");
