@@ -15,6 +15,9 @@ import stubserver.StubServer;
  * and points AppConfig at it before the app reads it, and runs Fresco without native code.
  */
 public class TestBaseApplication extends BaseApplication {
+	/** The screens of the current start that are still alive. */
+	private static final java.util.List<android.app.Activity> STARTED = new java.util.ArrayList<>();
+
 	static {
 		if (System.getProperty("lianlianpai.server") == null) {
 			try {
@@ -33,10 +36,52 @@ public class TestBaseApplication extends BaseApplication {
 		resetStatic(de.greenrobot.event.EventBus.class, "defaultInstance");
 		resetStatic(org.greenrobot.eventbus.EventBus.class, "defaultInstance");
 		resetStatic(com.soltanor.lianlianpai.model.ShoppingCart.class, "instance");
-		// nor do windows of an earlier start still wait for a frame on the main thread
-		for (int type = 0; type <= 4; type++) {
-			android.view.Choreographer.getInstance().removeCallbacks(type, null, null);
+		// nor do windows of an earlier start still take part in layout passes on the main thread
+		for (android.app.Activity old : STARTED) {
+			android.view.View decor = old.getWindow().peekDecorView();
+			Object root = decor == null ? null : decor.getViewRootImpl();
+			if (root != null) {
+				try {
+					java.lang.reflect.Method die = root.getClass().getDeclaredMethod("die", boolean.class);
+					die.setAccessible(true);
+					die.invoke(root, true);
+				} catch (ReflectiveOperationException e) {
+					// a root whose frame barrier is already gone is detached all the same
+				}
+			}
 		}
+		STARTED.clear();
+		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+			@Override
+			public void onActivityCreated(android.app.Activity activity, android.os.Bundle state) {
+				STARTED.add(activity);
+			}
+
+			@Override
+			public void onActivityStarted(android.app.Activity activity) {
+			}
+
+			@Override
+			public void onActivityResumed(android.app.Activity activity) {
+			}
+
+			@Override
+			public void onActivityPaused(android.app.Activity activity) {
+			}
+
+			@Override
+			public void onActivityStopped(android.app.Activity activity) {
+			}
+
+			@Override
+			public void onActivitySaveInstanceState(android.app.Activity activity, android.os.Bundle state) {
+			}
+
+			@Override
+			public void onActivityDestroyed(android.app.Activity activity) {
+				STARTED.remove(activity);
+			}
+		});
 		// nor are requests of an earlier start still in flight
 		try {
 			java.lang.reflect.Field client = com.soltanor.lianlianpai.common.tools.HttpUtil.class.getDeclaredField("httpclient");
