@@ -118,6 +118,8 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
         total_amount = (TextView) getActivity().findViewById(R.id.total_amount);
         cart_btn = (Button) getActivity().findViewById(R.id.cart_btn);
         cart_btn.setOnClickListener(this);
+        delete_btn = (ImageView) getActivity().findViewById(R.id.delete_btn);
+        delete_btn.setOnClickListener(this);
 
 
 
