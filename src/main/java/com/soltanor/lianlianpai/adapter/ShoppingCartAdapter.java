@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.soltanor.lianlianpai.R;
 import com.soltanor.lianlianpai.common.AppConfig;
+import com.soltanor.lianlianpai.common.BaseApplication;
 import com.soltanor.lianlianpai.dialog.MyDialog;
 import com.soltanor.lianlianpai.event.Events;
 import com.soltanor.lianlianpai.model.CartProduct;
@@ -142,13 +143,14 @@ public class ShoppingCartAdapter extends BaseAdapter implements View.OnClickList
     }
 
     /**
-     * changeQuantity runs first so the getAmount read below sees the new count. The event lets
-     * subscribers refresh the cart.
+     * changeQuantity runs first so the getAmount read below sees the new count. The cart is saved
+     * and the event lets subscribers refresh it.
      */
     private void updateCartProductData(HolderView hv, int curNum,CartProduct cartProduct) {
         cartProduct.changeQuantity(curNum);
         hv.text_nums.setText(curNum + "");
         hv.price_text.setText(CommonUtil.formatPrice(cartProduct.getAmount(), true));
+        BaseApplication.getInstance().shoppingCart.save();
         EventBus.getDefault().post(new Events.RefreshShoppingCartEvent());
     }
 
@@ -160,6 +162,7 @@ public class ShoppingCartAdapter extends BaseAdapter implements View.OnClickList
             // event is posted for that call.
             if (obj != null) {
                 obj.setIsSelected(isChecked);
+                BaseApplication.getInstance().shoppingCart.save();
                 EventBus.getDefault().post(new Events.RefreshShoppingCartEvent());
             }
         }
