@@ -127,8 +127,6 @@ public class CartFloatView implements View.OnClickListener {
         if (!mEventBusRegisted) {
             try {
                 EventBus.getDefault().register(this);
-                EventBus.getDefault().register(this);
-                EventBus.getDefault().register(this);
                 mEventBusRegisted = true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -287,8 +285,6 @@ public class CartFloatView implements View.OnClickListener {
     private void unregEventBus() {
         if (mEventBusRegisted) {
             try {
-                EventBus.getDefault().unregister(this);
-                EventBus.getDefault().unregister(this);
                 EventBus.getDefault().unregister(this);
                 mEventBusRegisted = false;
             } catch (Exception e) {
