@@ -272,6 +272,7 @@ public class StatementActivity  extends BaseSecondActivity implements View.OnCli
      * after either value changes; both start at 0.
      */
     private void updateAllAmountView(){
+        product_total_amount.setText(CommonUtil.formatPrice(product_total_amount_value, true, true));
         coupon_amount.setText(CommonUtil.formatPrice(coupon_amount_value, true, true));
         express_fee_amount.setText(CommonUtil.formatPrice(express_fee_value, true, true));
         order_amount.setText(CommonUtil.formatPrice(BaseApplication.getInstance().shoppingCart.getTotalSelAmount(express_fee_value, coupon_amount_value), true, true));
@@ -411,7 +412,7 @@ public class StatementActivity  extends BaseSecondActivity implements View.OnCli
 	}
 
 	/**
-	 * Checks run in order: already submitted, empty selection, saved address, pay type, login.
+	 * Checks run in order: already submitted, empty selection, login, saved address, pay type.
 	 * Each failure shows a dialog and sends nothing.
 	 */
 	private void submitOrder() {
@@ -425,6 +426,9 @@ public class StatementActivity  extends BaseSecondActivity implements View.OnCli
             if (shoppingCart.getPayOrderProducts().size() == 0){
                 MyDialog myDialog = new MyDialog(this);
                 myDialog.showSimpleDialog("购物车中没有选中产品");
+            }else if (!BaseApplication.getInstance().isLogined()) {
+                MyDialog myDialog = new MyDialog(this);
+                myDialog.showSimpleDialog("请先登录帘帘拍");
             }else{
                 // An Id of 0 or below is treated as an address not stored on the server.
                 if (selectedMemberAddress == null || selectedMemberAddress.getId() <= 0) {
@@ -439,12 +443,7 @@ public class StatementActivity  extends BaseSecondActivity implements View.OnCli
                     return;
                 }
 
-                if (!BaseApplication.getInstance().isLogined()) {
-                    MyDialog myDialog = new MyDialog(this);
-                    myDialog.showSimpleDialog("请先登录帘帘拍");
-                }else {
-                    sendPayRequest();
-                }
+                sendPayRequest();
             }
         }
 	}
