@@ -82,12 +82,19 @@ public class TestBaseApplication extends BaseApplication {
 				STARTED.remove(activity);
 			}
 		});
-		// nor are requests of an earlier start still in flight
+		// and the replies of an earlier start's requests reach that start, not this one
 		try {
 			java.lang.reflect.Field client = com.soltanor.lianlianpai.common.tools.HttpUtil.class.getDeclaredField("httpclient");
 			client.setAccessible(true);
-			((com.loopj.android.http.AsyncHttpClient) client.get(null)).cancelAllRequests(true);
-		} catch (ReflectiveOperationException e) {
+			java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor)
+					((com.loopj.android.http.AsyncHttpClient) client.get(null)).getThreadPool();
+			long end = System.currentTimeMillis() + 5000;
+			do {
+				org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+				Thread.sleep(50);
+			} while (pool.getActiveCount() > 0 && System.currentTimeMillis() < end);
+			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		} catch (ReflectiveOperationException | InterruptedException e) {
 			throw new IllegalStateException(e);
 		}
 		SoLoader.setInTestMode();
