@@ -206,7 +206,8 @@ public class HomeTest {
 		assertEquals("限时特卖，售完即止", text(screen, R.id.activity_tip));
 		Host.waitFor("its products", () -> Host.contains(screen, "北欧简约遮光窗帘"));
 
-		// the banner moves on by itself; its second image has no activity
+		// the banner moves on by itself after its 5 s interval; its second image has no activity
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		Host.waitFor("the next banner", () -> banner.getCurrentItem() == 1);
 		current(banner).performClick();
 		Intent images = started(home, ImagePagerActivity.class);

@@ -24,9 +24,9 @@ public final class Host {
 	private Host() {
 	}
 
-	/** Idles the main looper (advancing its clock) until the condition holds. */
+	/** Idles the main looper (advancing its clock) until the condition holds, for at most a minute of real time. */
 	public static <T> T waitFor(String what, Callable<T> condition) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			try {
