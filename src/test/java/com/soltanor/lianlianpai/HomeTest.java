@@ -52,9 +52,13 @@ public class HomeTest {
 
 	/** The row at a list position, once the list has laid it out. */
 	private static View row(final ListView list, final int position) {
-		list.setSelection(position);
-		return Host.waitFor("row " + position, () -> list.getFirstVisiblePosition() <= position && position <= list.getLastVisiblePosition()
-				? list.getChildAt(position - list.getFirstVisiblePosition()) : null);
+		return Host.waitFor("row " + position, () -> {
+			if (list.getFirstVisiblePosition() <= position && position <= list.getLastVisiblePosition()) {
+				return list.getChildAt(position - list.getFirstVisiblePosition());
+			}
+			list.setSelection(position); // again, should the list have been refilled meanwhile
+			return null;
+		});
 	}
 
 	/** The activity list of a top tab's page, once it has loaded. */
