@@ -212,8 +212,12 @@ public class HomeTest {
 
 		// the banner moves on by itself after its 5 s interval; its second image has no activity
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		Host.waitFor("the next banner", () -> banner.getCurrentItem() == 1);
-		current(banner).performClick();
+		// (the banner row is looked up each time: the list may have been refilled meanwhile)
+		ViewPager next = Host.waitFor("the next banner", () -> {
+			ViewPager shownBanner = (ViewPager) row(page(home, 0), 1).findViewById(R.id.adview_pager);
+			return shownBanner.getCurrentItem() == 1 ? shownBanner : null;
+		});
+		current(next).performClick();
 		Intent images = started(home, ImagePagerActivity.class);
 		assertEquals(3, images.getStringArrayListExtra("image_urls").size());
 		assertTrue(images.getStringArrayListExtra("image_urls").get(1).endsWith("banner/2.png"));
