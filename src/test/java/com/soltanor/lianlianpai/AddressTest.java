@@ -25,14 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -178,7 +172,7 @@ public class AddressTest {
 		AddressManageActivity list = openList();
 		rows(list, 1).get(0).findViewById(R.id.change_receive).performClick();
 		AddAddressActivity edit = Host.launch(AddAddressActivity.class, shadowOf(list).getNextStartedActivity());
-		post("MemberAddress/DeleteAddress", "{\"memberId\":\"" + memberId + "\",\"memberAddressId\":\"" + id + "\"}");
+		Host.post("MemberAddress/DeleteAddress", "{\"memberId\":\"" + memberId + "\",\"memberAddressId\":\"" + id + "\"}");
 		edit.findViewById(R.id.header_save_btn).performClick();
 		Host.dialogWith("保存地址失败，原因：地址不存在");
 		assertFalse(edit.isFinishing());
@@ -198,7 +192,7 @@ public class AddressTest {
 	private long member() throws Exception {
 		String mobile = "1398808" + String.format("%04d", ++members);
 		String password = MD5Util.MD5Encode("123456", "utf-8");
-		post("Member/Register", new JSONObject().put("mobile", mobile).put("password", password).put("name", "addr" + mobile)
+		Host.post("Member/Register", new JSONObject().put("mobile", mobile).put("password", password).put("name", "addr" + mobile)
 				.put("email", "").toString());
 		BaseApplication.getInstance().goLogin(mobile, password);
 		memberId = Host.waitFor("the login", new Callable<Long>() {
@@ -278,28 +272,13 @@ public class AddressTest {
 	}
 
 	private static long saveOnServer(long member, String recipient, String regionCode, String street) throws Exception {
-		return post("MemberAddress/SaveAddress", new JSONObject().put("memberId", "" + member).put("recipient", recipient)
+		return Host.post("MemberAddress/SaveAddress", new JSONObject().put("memberId", "" + member).put("recipient", recipient)
 				.put("phone", "13912345678").put("streetAddress", street).put("deliveryTerm", "不限送货时间")
 				.put("addressTypeName", "住宅").put("regionCode", regionCode).put("memberAddressId", "0").toString())
 				.getJSONObject("data").getLong("Id");
 	}
 
 	private static JSONObject addresses(long member) throws Exception {
-		return post("MemberAddress/GetAddressesAndDefault", "{\"memberId\":\"" + member + "\"}");
-	}
-
-	private static JSONObject post(String api, String body) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(AppConfig.MAINSERVERURL + api).openConnection();
-		conn.setRequestMethod("POST");
-		conn.setDoOutput(true);
-		conn.setRequestProperty("Content-Type", "application/json");
-		try (OutputStream out = conn.getOutputStream()) {
-			out.write(body.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = conn.getInputStream()) {
-			JSONObject reply = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-			assertTrue(reply.toString(), reply.getBoolean("success"));
-			return reply;
-		}
+		return Host.post("MemberAddress/GetAddressesAndDefault", "{\"memberId\":\"" + member + "\"}");
 	}
 }

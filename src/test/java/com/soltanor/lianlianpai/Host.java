@@ -99,6 +99,23 @@ public final class Host {
 		}
 	}
 
+	/** Posts a JSON body to a MobileApi call of the stub server, as the app does, and returns its successful reply. */
+	public static org.json.JSONObject post(String api, String body) throws Exception {
+		java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(
+				com.soltanor.lianlianpai.common.AppConfig.MAINSERVERURL + api).openConnection();
+		conn.setRequestMethod("POST");
+		conn.setDoOutput(true);
+		conn.setRequestProperty("Content-Type", "application/json");
+		try (java.io.OutputStream out = conn.getOutputStream()) {
+			out.write(body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		}
+		try (java.io.InputStream in = conn.getResponseCode() == 200 ? conn.getInputStream() : conn.getErrorStream()) {
+			org.json.JSONObject reply = new org.json.JSONObject(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next());
+			org.junit.Assert.assertTrue(reply.toString(), reply.getBoolean("success"));
+			return reply;
+		}
+	}
+
 	public static <A extends Activity> A launch(Class<A> screen, Intent intent) {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}

@@ -32,14 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import cz.msebera.android.httpclient.Header;
@@ -90,7 +84,7 @@ public class OrderTest {
 	@Test
 	public void detailShowsStateExpressReceiverLinesAndAmounts() throws Exception {
 		member();
-		MemberCoupon coupon = JSONHelper.parseObject(post("Coupon/MemberTakeCoupon", new JSONObject().put("memberId", "" + memberId)
+		MemberCoupon coupon = JSONHelper.parseObject(Host.post("Coupon/MemberTakeCoupon", new JSONObject().put("memberId", "" + memberId)
 				.put("couponNumber", "C10").toString()).getJSONObject("data"), MemberCoupon.class);
 		JSONObject shipped = order(2, coupon, 10011);
 		ship(shipped);
@@ -208,7 +202,7 @@ public class OrderTest {
 		member();
 		JSONObject received = order(2, null, 10021, 10041);
 		ship(received);
-		post("Order/ConfirmReceipted", "{\"memberId\":\"" + memberId + "\",\"orderId\":\"" + received.getLong("Id") + "\"}");
+		Host.post("Order/ConfirmReceipted", "{\"memberId\":\"" + memberId + "\",\"orderId\":\"" + received.getLong("Id") + "\"}");
 		int before1002 = product(1002).getJSONObject("product").getInt("commentCount");
 		int before1004 = product(1004).getJSONObject("product").getInt("commentCount");
 		final OrderListActivity list = openList(myCentre(), R.id.account_order_all);
@@ -309,10 +303,10 @@ public class OrderTest {
 	/** Registers a member of its own with an address, and logs in as the app does. */
 	private void member() throws Exception {
 		String mobile = "1397711" + String.format("%04d", ++members);
-		post("Member/Register", new JSONObject().put("mobile", mobile).put("password", MD5Util.MD5Encode("123456", "utf-8"))
+		Host.post("Member/Register", new JSONObject().put("mobile", mobile).put("password", MD5Util.MD5Encode("123456", "utf-8"))
 				.put("name", "ord" + mobile).put("email", "").toString());
 		login(mobile);
-		addressId = post("MemberAddress/SaveAddress", new JSONObject().put("memberId", "" + memberId).put("recipient", "钱一")
+		addressId = Host.post("MemberAddress/SaveAddress", new JSONObject().put("memberId", "" + memberId).put("recipient", "钱一")
 				.put("phone", "13912345678").put("streetAddress", "南京路1号").put("deliveryTerm", "不限送货时间")
 				.put("addressTypeName", "住宅").put("regionCode", "310101").put("memberAddressId", "0").toString())
 				.getJSONObject("data").getLong("Id");
@@ -378,13 +372,13 @@ public class OrderTest {
 
 	/** The order's client and server status on the stub server. */
 	private int[] status(JSONObject order) throws Exception {
-		JSONObject o = post("Order/LoadClientOrderDetail", "{\"memberId\":\"" + memberId + "\",\"orderId\":\"" + order.getLong("Id") + "\"}")
+		JSONObject o = Host.post("Order/LoadClientOrderDetail", "{\"memberId\":\"" + memberId + "\",\"orderId\":\"" + order.getLong("Id") + "\"}")
 				.getJSONObject("data").getJSONObject("order");
 		return new int[]{o.getInt("clientStatus"), o.getInt("serverStatus")};
 	}
 
 	private static JSONObject product(long id) throws Exception {
-		return post("Product/GetProductDetail", "{\"productId\":\"" + id + "\"}").getJSONObject("data");
+		return Host.post("Product/GetProductDetail", "{\"productId\":\"" + id + "\"}").getJSONObject("data");
 	}
 
 	/** From the start: home (which logs the saved member in again), then its my-centre tab. */
@@ -480,20 +474,5 @@ public class OrderTest {
 
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static JSONObject post(String api, String body) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(AppConfig.MAINSERVERURL + api).openConnection();
-		conn.setRequestMethod("POST");
-		conn.setDoOutput(true);
-		conn.setRequestProperty("Content-Type", "application/json");
-		try (OutputStream out = conn.getOutputStream()) {
-			out.write(body.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = conn.getInputStream()) {
-			JSONObject reply = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-			assertTrue(reply.toString(), reply.getBoolean("success"));
-			return reply;
-		}
 	}
 }

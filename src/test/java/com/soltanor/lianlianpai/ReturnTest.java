@@ -33,15 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -188,7 +182,7 @@ public class ReturnTest {
 		applyOnServer(other, 1, 1);
 		String no = "/admin/order?out_trade_no=" + other.getString("out_trade_no") + "&action=";
 		Host.admin(no + "allowReturn");
-		post("Order/AddReturnExpress", "{\"orderId\":\"" + other.getLong("Id") + "\",\"expressCompanyName\":\"圆通速递\",\"expressNumber\":\"YT1\"}");
+		Host.post("Order/AddReturnExpress", "{\"orderId\":\"" + other.getLong("Id") + "\",\"expressCompanyName\":\"圆通速递\",\"expressNumber\":\"YT1\"}");
 		Host.admin(no + "refund");
 		ReturnOrderStateActivity refunded = stateOf(other);
 		waitShown(refunded, R.id.return_order_image_state_layout);
@@ -218,7 +212,7 @@ public class ReturnTest {
 		send.findViewById(R.id.header_save_btn).performClick();
 		assertEquals("请输入快递单号", ShadowToast.getTextOfLatestToast());
 		// meanwhile the return is cancelled (another device): the server refuses the express
-		post("Order/CancelReturnOrder", "{\"orderId\":\"" + order.getLong("Id") + "\"}");
+		Host.post("Order/CancelReturnOrder", "{\"orderId\":\"" + order.getLong("Id") + "\"}");
 		type(send, R.id.logistics_sn_value, "YT9000000002");
 		send.findViewById(R.id.header_save_btn).performClick();
 		Host.dialogWith("添加物流信息失败，原因：当前退货状态不能填写物流");
@@ -230,10 +224,10 @@ public class ReturnTest {
 	/** Registers a member of its own with an address, logs in as the app does. */
 	private void member() throws Exception {
 		String mobile = "1398812" + String.format("%04d", ++members);
-		post("Member/Register", new JSONObject().put("mobile", mobile).put("password", MD5Util.MD5Encode("123456", "utf-8"))
+		Host.post("Member/Register", new JSONObject().put("mobile", mobile).put("password", MD5Util.MD5Encode("123456", "utf-8"))
 				.put("name", "ret" + mobile).put("email", "").toString());
 		login(mobile);
-		addressId = post("MemberAddress/SaveAddress", new JSONObject().put("memberId", "" + memberId).put("recipient", "钱一")
+		addressId = Host.post("MemberAddress/SaveAddress", new JSONObject().put("memberId", "" + memberId).put("recipient", "钱一")
 				.put("phone", mobile).put("streetAddress", "人民路1号").put("deliveryTerm", "不限送货时间").put("addressTypeName", "住宅")
 				.put("regionCode", "320102").put("memberAddressId", "0").toString()).getJSONObject("data").getLong("Id");
 	}
@@ -264,17 +258,17 @@ public class ReturnTest {
 				line(1004, 10041, 2, 198, customHeight))));
 		ArrayList<MemberCoupon> coupons = new ArrayList<MemberCoupon>();
 		for (String number : coupon) {
-			post("Coupon/MemberTakeCoupon", "{\"memberId\":\"" + memberId + "\",\"couponNumber\":\"" + number + "\"}");
-			coupons.add(JSONHelper.parseObject(post("Coupon/GetMemberCoupons",
+			Host.post("Coupon/MemberTakeCoupon", "{\"memberId\":\"" + memberId + "\",\"couponNumber\":\"" + number + "\"}");
+			coupons.add(JSONHelper.parseObject(Host.post("Coupon/GetMemberCoupons",
 					"{\"memberId\":\"" + memberId + "\"}").getJSONArray("dataList").getJSONObject(0), MemberCoupon.class));
 		}
 		request.setSelectedCoupons(coupons);
-		JSONObject order = post("Order/CommitOrder", new JSONObject().put("orderRequest", request.toJsonString()).toString())
+		JSONObject order = Host.post("Order/CommitOrder", new JSONObject().put("orderRequest", request.toJsonString()).toString())
 				.getJSONObject("data");
 		for (String action : new String[]{"paid", "confirm", "outbound", "ship"}) {
 			Host.admin("/admin/order?out_trade_no=" + order.getString("out_trade_no") + "&action=" + action);
 		}
-		post("Order/ConfirmReceipted", "{\"memberId\":\"" + memberId + "\",\"orderId\":\"" + order.getLong("Id") + "\"}");
+		Host.post("Order/ConfirmReceipted", "{\"memberId\":\"" + memberId + "\",\"orderId\":\"" + order.getLong("Id") + "\"}");
 		return order;
 	}
 
@@ -292,7 +286,7 @@ public class ReturnTest {
 	/** Applies on the server for a return of the order's line at the index, of the given quantity. */
 	private void applyOnServer(JSONObject order, int index, int quantity) throws Exception {
 		long line = detail(order).getJSONArray("products").getJSONObject(index).getLong("Id");
-		post("Order/ApplyReturn", new JSONObject().put("returnOrderData", new JSONObject().put("memberId", "" + memberId)
+		Host.post("Order/ApplyReturn", new JSONObject().put("returnOrderData", new JSONObject().put("memberId", "" + memberId)
 				.put("orderId", "" + order.getLong("Id")).put("returnReason", "不想要了")
 				.put("returnProducts", new JSONArray().put(new JSONObject().put("orderProductId", line).put("quantity", quantity)))
 				.toString()).toString());
@@ -395,7 +389,7 @@ public class ReturnTest {
 	}
 
 	private JSONObject detail(JSONObject order) throws Exception {
-		return post("Order/LoadClientOrderDetail", "{\"memberId\":\"" + memberId + "\",\"orderId\":\"" + order.getLong("Id") + "\"}")
+		return Host.post("Order/LoadClientOrderDetail", "{\"memberId\":\"" + memberId + "\",\"orderId\":\"" + order.getLong("Id") + "\"}")
 				.getJSONObject("data");
 	}
 
@@ -405,20 +399,5 @@ public class ReturnTest {
 
 	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static JSONObject post(String api, String body) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(AppConfig.MAINSERVERURL + api).openConnection();
-		conn.setRequestMethod("POST");
-		conn.setDoOutput(true);
-		conn.setRequestProperty("Content-Type", "application/json");
-		try (OutputStream out = conn.getOutputStream()) {
-			out.write(body.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = conn.getResponseCode() == 200 ? conn.getInputStream() : conn.getErrorStream()) {
-			JSONObject reply = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-			assertTrue(reply.toString(), reply.getBoolean("success"));
-			return reply;
-		}
 	}
 }
