@@ -21,9 +21,11 @@ import com.soltanor.lianlianpai.common.AppConfig;
 import com.soltanor.lianlianpai.common.BaseApplication;
 import com.soltanor.lianlianpai.common.tools.JSONHelper;
 import com.soltanor.lianlianpai.event.Events;
+import com.soltanor.lianlianpai.model.CartProduct;
 import com.soltanor.lianlianpai.model.ProductInfo;
 import com.soltanor.lianlianpai.model.ProductSKU;
 import com.soltanor.lianlianpai.model.ShoppingCart;
+import com.soltanor.lianlianpai.util.CommonUtil;
 import com.soltanor.lianlianpai.util.MD5Util;
 
 import org.json.JSONArray;
@@ -38,6 +40,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -353,6 +356,59 @@ public class CheckoutTest {
 	}
 
 	// ---- rules, branches and error paths ----
+
+	@Test
+	public void aRepeatedAddIsSavedAndAScrolledListChangesOnlyTheTappedLines() throws Exception {
+		// the product page's add-to-cart twice on the same SKU, then a new start
+		final ProductDetailActivity detail = Host.launch(ProductDetailActivity.class,
+				new Intent().putExtra("productId", "1001").putExtra("productName", ""));
+		Host.waitFor("the SKUs", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((ViewGroup) detail.findViewById(R.id.ll_color_items)).getChildCount() > 0;
+			}
+		});
+		detail.findViewById(R.id.buy_btn).performClick();
+		detail.findViewById(R.id.buy_btn).performClick();
+		assertEquals("(2)", text(detail, R.id.bag_num));
+		Field saved = ShoppingCart.class.getDeclaredField("instance");
+		saved.setAccessible(true);
+		saved.set(null, null);
+		BaseApplication.getInstance().shoppingCart = ShoppingCart.newInstance();
+		assertEquals(2, BaseApplication.getInstance().shoppingCart.getCartProducts().get(0).getQuantity());
+
+		// more lines than the screen holds: those shown are unselected, then the list is scrolled to its end and back
+		addToCart(1002, 10022);
+		addToCart(1003, 10031);
+		addToCart(1004, 10041);
+		addToCart(1004, 10042);
+		HomeMainActivity home = cartTab();
+		final ListView list = (ListView) home.findViewById(R.id.shopping_cart_list_view);
+		row(list, "北欧简约遮光窗帘");
+		List<CartProduct> lines = BaseApplication.getInstance().shoppingCart.getCartProducts();
+		int last = list.getLastVisiblePosition() - list.getHeaderViewsCount();
+		assertTrue(last < lines.size() - 1);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View box = list.getChildAt(i).findViewById(R.id.select_item_image);
+			if (box != null) {
+				box.performClick();
+			}
+		}
+		while (list.getLastVisiblePosition() < list.getCount() - 1) {
+			list.scrollListBy(list.getHeight() / 3);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		while (list.getFirstVisiblePosition() > 0) {
+			list.scrollListBy(-list.getHeight() / 3);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		double total = 0;
+		for (int i = 0; i < lines.size(); i++) {
+			assertEquals("line " + i, i > last, lines.get(i).isSelected());
+			total += i > last ? lines.get(i).getAmount() : 0;
+		}
+		assertEquals(CommonUtil.formatPrice(total, false), text(home, R.id.total_amount));
+	}
 
 	@Test
 	public void emptyCartNeedsNoCheckout() {

@@ -3,6 +3,9 @@ package com.soltanor.lianlianpai;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import com.soltanor.lianlianpai.activity.GuideActivity;
 import com.soltanor.lianlianpai.activity.HomeMainActivity;
@@ -47,6 +50,21 @@ public class StartTest {
 		assertEquals("窗帘", app.left_menus.get(0).getName());
 		assertEquals(3, app.left_menus.get(0).topTabItems.size());
 		assertTrue(app.homeSetting.getImageDatas().size() > 0);
+
+		// the guide's last page opens the home
+		GuideActivity guide = Host.launch(GuideActivity.class, next);
+		ViewPager pager = (ViewPager) ((ViewGroup) guide.findViewById(android.R.id.content)).getChildAt(0);
+		pager.setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (Host.contains(pager.getChildAt(i), "点击进入首页")) {
+				pager.getChildAt(i).performClick();
+			}
+		}
+		assertTrue(guide.isFinishing());
+		next = shadowOf(guide).getNextStartedActivity();
+		assertEquals(HomeMainActivity.class.getName(), next.getComponent().getClassName());
+		Host.launch(HomeMainActivity.class, next);
 
 		next = Host.startApp();
 		assertEquals(HomeMainActivity.class.getName(), next.getComponent().getClassName());

@@ -102,10 +102,10 @@ public class ShoppingCartAdapter extends BaseAdapter implements View.OnClickList
 
         holderView.btn_minus.setTag(holderView);
         holderView.btn_plus.setTag(holderView);
-        // setChecked reaches onCheckedChanged when it changes the state, so binding a row can also
-        // post a refresh event.
-        holderView.select_item_image.setChecked(cartProduct.isSelected());
+        // The tag is set before the checked state, so when setChecked reaches onCheckedChanged on a
+        // reused row it sets this row's own line (to the state it already has) and posts a refresh.
         holderView.select_item_image.setTag(cartProduct);
+        holderView.select_item_image.setChecked(cartProduct.isSelected());
         return convertView;
     }
 
@@ -158,8 +158,7 @@ public class ShoppingCartAdapter extends BaseAdapter implements View.OnClickList
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (buttonView.getId() == R.id.select_item_image) {
             CartProduct obj = (CartProduct) buttonView.getTag();
-            // On a freshly inflated row, setChecked runs before setTag, so the tag is null and no
-            // event is posted for that call.
+            // getView sets the tag before setChecked, so this is the line the row shows.
             if (obj != null) {
                 obj.setIsSelected(isChecked);
                 BaseApplication.getInstance().shoppingCart.save();

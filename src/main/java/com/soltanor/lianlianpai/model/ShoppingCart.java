@@ -140,6 +140,7 @@ public class ShoppingCart implements java.io.Serializable {
                         cp.setQuantity(cp.getQuantity()+1);
                         cp.setAmount(skuInfo.getPrice()*cp.getQuantity());
                         cp.setAddTime(CommonUtil.getNowDateStr());
+                        save();
                         bResult = true;
                     }
                     return bResult;
@@ -173,6 +174,7 @@ public class ShoppingCart implements java.io.Serializable {
                         cp.setQuantity(cp.getQuantity()+1);
                         cp.setAmount(skuInfo.getPrice()*cp.getQuantity());
                         cp.setAddTime(CommonUtil.getNowDateStr());
+                        save();
                         bResult = true;
                     }
                     return bResult;
