@@ -36,9 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 import java.util.Scanner;
@@ -66,16 +64,7 @@ public class CheckoutTest {
 	}
 
 	private static JSONObject post(String api, JSONObject body) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(AppConfig.MAINSERVERURL + api).openConnection();
-		conn.setRequestMethod("POST");
-		conn.setDoOutput(true);
-		conn.setRequestProperty("Content-Type", "application/json;charset=utf-8");
-		try (OutputStream out = conn.getOutputStream()) {
-			out.write(body.toString().getBytes("UTF-8"));
-		}
-		try (InputStream in = conn.getInputStream()) {
-			return new JSONObject(read(in));
-		}
+		return Host.post(api, body.toString());
 	}
 
 	/** Registers a new member and logs in through the app; with an address (Beijing) it is the default one. */
@@ -115,6 +104,27 @@ public class CheckoutTest {
 	}
 
 	// ---- the screens ----
+
+	/** The curtain's product page (1001), once it shows its SKUs. */
+	private static ProductDetailActivity curtainPage() {
+		final ProductDetailActivity detail = Host.launch(ProductDetailActivity.class,
+				new Intent().putExtra("productId", "1001").putExtra("productName", ""));
+		Host.waitFor("the SKUs", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((ViewGroup) detail.findViewById(R.id.ll_color_items)).getChildCount() > 0;
+			}
+		});
+		return detail;
+	}
+
+	/** The cart as a new start of the app reads it back from where it was saved. */
+	private static ShoppingCart restartedCart() throws Exception {
+		Field saved = ShoppingCart.class.getDeclaredField("instance");
+		saved.setAccessible(true);
+		saved.set(null, null);
+		return ShoppingCart.newInstance();
+	}
 
 	private static HomeMainActivity home() {
 		Host.startApp();
@@ -188,14 +198,7 @@ public class CheckoutTest {
 	@Test
 	public void cartShowsLinesWhoseChangesTheTotalFollowsAndKeepsThemOverARestart() throws Exception {
 		// the curtain's default SKU from its page's add-to-cart, the other line as that button adds it
-		final ProductDetailActivity detail = Host.launch(ProductDetailActivity.class,
-				new Intent().putExtra("productId", "1001").putExtra("productName", ""));
-		Host.waitFor("the SKUs", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ((ViewGroup) detail.findViewById(R.id.ll_color_items)).getChildCount() > 0;
-			}
-		});
+		ProductDetailActivity detail = curtainPage();
 		detail.findViewById(R.id.buy_btn).performClick();
 		addToCart(1002, 10022);
 		HomeMainActivity home = cartTab();
@@ -225,10 +228,7 @@ public class CheckoutTest {
 		assertEquals("138", text(home, R.id.total_amount));
 
 		// a restart reads the cart back as it was left
-		Field saved = ShoppingCart.class.getDeclaredField("instance");
-		saved.setAccessible(true);
-		saved.set(null, null);
-		ShoppingCart restarted = ShoppingCart.newInstance();
+		ShoppingCart restarted = restartedCart();
 		assertEquals(1, restarted.getCartProducts().size());
 		assertEquals(10022, restarted.getCartProducts().get(0).getSku().getId());
 		assertEquals(2, restarted.getTotalSelCount());
@@ -360,21 +360,11 @@ public class CheckoutTest {
 	@Test
 	public void aRepeatedAddIsSavedAndAScrolledListChangesOnlyTheTappedLines() throws Exception {
 		// the product page's add-to-cart twice on the same SKU, then a new start
-		final ProductDetailActivity detail = Host.launch(ProductDetailActivity.class,
-				new Intent().putExtra("productId", "1001").putExtra("productName", ""));
-		Host.waitFor("the SKUs", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ((ViewGroup) detail.findViewById(R.id.ll_color_items)).getChildCount() > 0;
-			}
-		});
+		ProductDetailActivity detail = curtainPage();
 		detail.findViewById(R.id.buy_btn).performClick();
 		detail.findViewById(R.id.buy_btn).performClick();
 		assertEquals("(2)", text(detail, R.id.bag_num));
-		Field saved = ShoppingCart.class.getDeclaredField("instance");
-		saved.setAccessible(true);
-		saved.set(null, null);
-		BaseApplication.getInstance().shoppingCart = ShoppingCart.newInstance();
+		BaseApplication.getInstance().shoppingCart = restartedCart();
 		assertEquals(2, BaseApplication.getInstance().shoppingCart.getCartProducts().get(0).getQuantity());
 
 		// more lines than the screen holds: those shown are unselected, then the list is scrolled to its end and back
