@@ -119,4 +119,19 @@ public final class Host {
 	public static <A extends Activity> A launch(Class<A> screen, Intent intent) {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
+
+	/** Runs the step with the app's MobileApi calls going to a port where no server listens, as when the network is down. */
+	public static void offline(Runnable step) throws java.io.IOException {
+		String server = com.soltanor.lianlianpai.common.AppConfig.MAINSERVERURL;
+		int port;
+		try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+			port = closed.getLocalPort();
+		}
+		com.soltanor.lianlianpai.common.AppConfig.MAINSERVERURL = "http://127.0.0.1:" + port + "/MobileApi/";
+		try {
+			step.run();
+		} finally {
+			com.soltanor.lianlianpai.common.AppConfig.MAINSERVERURL = server;
+		}
+	}
 }

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -45,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -120,6 +122,23 @@ public class MemberTest {
 		home();
 		awaitLogin();
 		assertEquals(m[1], app.loginMember.getName());
+	}
+
+	@Test
+	public void loginAndFavouritesWithTheNetworkDownFailSoonWithoutACrash() throws Exception {
+		String[] m = loggedIn();
+		MemberInfo member = app.loginMember;
+		app.loginMember = null;
+		long start = SystemClock.uptimeMillis();
+		Host.offline(() -> app.goLogin(m[0], MD5));
+		Host.waitFor("the login's failure", () -> ShadowLog.getLogsForTag("BaseApplication").stream().anyMatch(l -> l.msg.startsWith("自动登陆返回失败")));
+		assertNull(app.loginMember);
+		app.loginMember = member;
+		Host.offline(app::loadMyFavorite);
+		Host.waitFor("the favourites' failure", () -> !ShadowLog.getLogsForTag("loadMyFavorite.Failed").isEmpty());
+		// each retry (the client's and its connection's, 15 a request) pauses 1.5 s, not 45 s
+		long took = SystemClock.uptimeMillis() - start;
+		assertTrue(took + " ms", took < 180000);
 	}
 
 	@Test

@@ -30,6 +30,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -146,8 +147,12 @@ public class OrderTest {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.order_unpay_layout).getVisibility());
 		assertEquals("[去支付, 取消订单]", buttons(detail.getWindow().getDecorView()));
 		detail.findViewById(R.id.pay_order_btn).performClick();
-		Host.dialogWith("支付失败");
+		Host.dialogWith("支付失败").dismiss();
 		assertEquals(0, status(unpaid)[0]);
+		// with the network down the signing fails and the screen stays
+		Host.offline(() -> detail.findViewById(R.id.pay_order_btn).performClick());
+		Host.waitFor("the signing's failure", () -> !ShadowLog.getLogsForTag("getSign.onFailure").isEmpty());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.order_unpay_layout).getVisibility());
 	}
 
 	@Test

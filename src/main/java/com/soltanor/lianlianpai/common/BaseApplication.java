@@ -259,7 +259,7 @@ public class BaseApplication extends Application {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
-                    Log.i("loadMyFavorite.Failed",new String(errorResponse.toString()));
+                    Log.i("loadMyFavorite.Failed",new String(String.valueOf(errorResponse)));
                 }
             };
 
@@ -332,7 +332,7 @@ public class BaseApplication extends Application {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
 
                     //写入log文件
-                    MyLog.error(BaseApplication.class, "自动登陆返回失败：" + errorResponse.toString());
+                    MyLog.error(BaseApplication.class, "自动登陆返回失败：" + String.valueOf(errorResponse));
                 }
             };
 

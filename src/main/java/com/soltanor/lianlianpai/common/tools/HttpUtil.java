@@ -43,8 +43,8 @@ public class HttpUtil {
 		int Timeout=45000;
 		// Timeout values are in milliseconds: 45000 is 45 seconds.
 		httpclient.setTimeout(Timeout);
-		// Allows up to 3 retries and applies the same 45000 ms value to them.
-		httpclient.setMaxRetriesAndTimeout(3, Timeout);
+		// Allows up to 3 retries, each after the library's default pause (1.5 seconds).
+		httpclient.setMaxRetriesAndTimeout(3, AsyncHttpClient.DEFAULT_RETRY_SLEEP_TIME_MILLIS);
 		httpclient.addHeader("Accept", "application/json");
 		httpclient.addHeader("Content-Type", "application/json; charset=utf-8");
 		httpclient.addHeader("User-Agent", "LianLianPai/Android "+Build.VERSION.RELEASE); 
