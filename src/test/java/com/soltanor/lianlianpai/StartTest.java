@@ -7,13 +7,19 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.soltanor.lianlianpai.activity.GuideActivity;
 import com.soltanor.lianlianpai.activity.HomeMainActivity;
 import com.soltanor.lianlianpai.activity.WelcomeActivity;
 import com.soltanor.lianlianpai.common.AppConfig;
 import com.soltanor.lianlianpai.common.BaseApplication;
+import com.soltanor.lianlianpai.common.tools.HttpUtil;
 import com.soltanor.lianlianpai.test.TestHttp;
+import com.soltanor.lianlianpai.util.MD5Util;
 
+import cz.msebera.android.httpclient.Header;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -141,5 +147,24 @@ public class StartTest {
 		} finally {
 			System.setOut(stdout);
 		}
+	}
+
+	@Test
+	public void postWithAPlainHandlerSendsTheCallersJson() throws Exception {
+		final String[] reply = new String[1];
+		JSONObject login = new JSONObject().put("userName", "13800000000").put("password", MD5Util.MD5Encode("123456", "utf-8"));
+		HttpUtil.post(AppConfig.MAINSERVERURL + "Member/LoginWithDeviceInfo", login, "form", "control", new TextHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, String response) {
+				reply[0] = response;
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
+				reply[0] = response;
+			}
+		});
+		JSONObject member = new JSONObject(Host.waitFor("the reply", () -> reply[0])).getJSONObject("data");
+		assertEquals("13800000000", member.getString("mobile"));
 	}
 }

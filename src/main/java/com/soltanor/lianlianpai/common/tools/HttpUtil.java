@@ -148,10 +148,9 @@ public class HttpUtil {
 	{   
 		httpclient.addHeader("form", form);//标识 从哪里来
 		httpclient.addHeader("control", control);//标识控制器 control
-		String params="{\"clientIp\":\"192.168.1.111\",\"deviceToken\":\"\",\"gps\":\"\",\"systemType\":\"0\",\"deviceType\":\"x86_64\",\"userName\":\"10000000000\",\"password\":\"PASSWORD_PLACEHOLDER\",\"systemVersion\":\"iPhone OS 9.1\",\"deviceName\":\"Simulator IOS\",\"city\":\"\",\"isAutoLogin\":\"1\"}";
 		StringEntity entity;
 		try {
-			entity = new StringEntity(params, "utf-8");
+			entity = new StringEntity(jpj.toString(), "utf-8");
 			MyLog.info(HttpUtil.class, jpj.toString());
 			httpclient.post(BaseApplication.getInstance(), urlStr, entity,"application/json;charset=utf-8", res);
 		} catch (Exception e) {
