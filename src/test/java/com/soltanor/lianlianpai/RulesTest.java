@@ -76,6 +76,15 @@ public class RulesTest {
 		assertEquals(34, sent.getLong("skuId"));
 		assertEquals(2, sent.getInt("quantity"));
 		assertEquals(0, json.getJSONArray("selectedCoupons").length());
+
+		// quotes and brackets in texts stay as written
+		MemberCoupon coupon = new MemberCoupon();
+		coupon.setName("[新人]\"满减\"券");
+		request.setSelectedCoupons(new ArrayList<>(Collections.singletonList(coupon)));
+		request.setInvoiceTitle("甲\"公司\"");
+		json = new JSONObject(request.toJsonString());
+		assertEquals("[新人]\"满减\"券", json.getJSONArray("selectedCoupons").getJSONObject(0).getString("name"));
+		assertEquals("甲\"公司\"", json.getString("invoiceTitle"));
 	}
 
 	@Test

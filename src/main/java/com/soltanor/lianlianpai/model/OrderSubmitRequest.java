@@ -182,26 +182,12 @@ public class OrderSubmitRequest implements Serializable {
         params.put("gps", this.gps);
 
 
-        // Both lists share one try block, so if the first throws, selectedCoupons is skipped too
-        // and both keys are missing.
-        try {
-            String productJson = JSONHelper.toJSON(payOrderProducts);
-            params.put("payOrderProducts", productJson);
+        // The lists go in as lists, so they come out as JSON arrays, as in
+        // "payOrderProducts":[{"id":1}], and quotes or brackets inside string values stay escaped.
+        params.put("payOrderProducts", payOrderProducts);
+        params.put("selectedCoupons", selectedCoupons);
 
-            productJson = JSONHelper.toJSON(selectedCoupons);
-            params.put("selectedCoupons", productJson);
-        } catch (Exception e){
-            e.printStackTrace();
-        }
-
-        // 将嵌套的 JSON 数组字符串还原为数组
         String jsonString = JSONHelper.toJSON(params);
-        // Each list went in as a JSON string, so it comes out quoted and escaped, as in
-        // "payOrderProducts":"[{\"id\":1}]". The three replaces turn that into
-        // "payOrderProducts":[{"id":1}].
-        jsonString = jsonString.replace("\"[","[");
-        jsonString = jsonString.replace("]\"","]");
-        jsonString = jsonString.replace("\\\"","\"");
         return jsonString;
     }
 }
