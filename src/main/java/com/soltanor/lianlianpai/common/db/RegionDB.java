@@ -61,8 +61,10 @@ public class RegionDB {
                 is.close();
             } catch (IOException e) {
                 e.printStackTrace();
-                // If the asset cannot be copied, the process ends here rather than opening an
-                // empty database.
+                // If the asset cannot be copied, the partial copy is removed, so the next start
+                // copies it again, and the process ends here rather than opening an incomplete
+                // database.
+                db.delete();
                 System.exit(0);
             }
         }
@@ -163,6 +165,7 @@ public class RegionDB {
             while (cursor.moveToNext()) {
                 list.add(createSimpleRegionByCursor(cursor));
             }
+            cursor.close();
 
         }catch (Exception e){
             e.printStackTrace();
@@ -175,8 +178,12 @@ public class RegionDB {
                     new String[] { ""+regionCode });
             // Only the first matching row is used. The method returns null when nothing matches or
             // the query fails.
-            while (cursor.moveToNext()) {
-                return createSimpleRegionByCursor(cursor);
+            try {
+                while (cursor.moveToNext()) {
+                    return createSimpleRegionByCursor(cursor);
+                }
+            } finally {
+                cursor.close();
             }
 
         }catch (Exception e){
