@@ -24,12 +24,16 @@ import com.viewpagerindicator.TabPageIndicator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+
+import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -104,13 +108,18 @@ public class HomeTest {
 
 	@Test
 	public void bottomTabsSwitchScreensAndBackTwiceLeaves() {
-		HomeMainActivity home = home();
+		Host.startApp();
+		ActivityController<HomeMainActivity> screen = Robolectric.buildActivity(HomeMainActivity.class, Host.startApp()).setup();
+		HomeMainActivity home = screen.get();
 		int[] tabs = {R.id.float_collect_layout, R.id.float_bag_layout, R.id.float_mine_layout, R.id.float_home_layout};
 		Class<?>[] screens = {MyFavoriteFragment.class, ShoppingCartFragment.class, MyCenterFragment.class, HomeMainFragment.class};
 		for (int i = 0; i < tabs.length; i++) {
 			home.findViewById(tabs[i]).performClick();
 			idle(100);
-			assertEquals(screens[i], shownScreen(home).getClass());
+			shown[i] = shownScreen(home);
+			assertEquals(screens[i], shown[i].getClass());
+			assertTrue(EventBus.getDefault().isRegistered(shown[i]));
+		Fragment[] shown = new Fragment[tabs.length];
 		}
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		home.dispatchKeyEvent(back);
@@ -122,6 +131,11 @@ public class HomeTest {
 
 	@Test
 	public void leftMenuListsTheMenusAndChoosingOneShowsItsTabs() {
+		// once gone, its screens no longer take the app's events
+		screen.pause().stop().destroy();
+		for (Fragment f : shown) {
+			assertFalse(f.getClass().getSimpleName(), EventBus.getDefault().isRegistered(f));
+		}
 		HomeMainActivity home = home();
 		home.findViewById(R.id.header_leftmenu_btn).performClick();
 		assertTrue(home.getSlidingMenu().isMenuShowing());

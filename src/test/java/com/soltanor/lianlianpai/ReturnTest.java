@@ -29,7 +29,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +39,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,6 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ReturnTest {
 	private static int members;
 	private long memberId, addressId;
+	private ActivityController<ReturnOrderActivity> applyScreen;
 
 	@Test
 	public void applyPicksLinesQuantitiesAndAReason() throws Exception {
@@ -154,6 +159,11 @@ public class ReturnTest {
 		apply.findViewById(R.id.submit_btn).performClick();
 		Host.dialogWith("请选择需要退货的商品");
 		assertEquals(0, detail(order).getJSONObject("order").getInt("clientReturnStatus"));
+		// the user leaves the screen: its form no longer takes the app's events
+		Object form = apply.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+		assertTrue(EventBus.getDefault().isRegistered(form));
+		applyScreen.pause().stop().destroy();
+		assertFalse(EventBus.getDefault().isRegistered(form));
 	}
 
 	@Test
@@ -337,12 +347,13 @@ public class ReturnTest {
 	}
 
 	/** Taps the order's return button and picks the reason at the index of the wheel. */
-	private static ReturnOrderActivity openApply(OrderListActivity list, JSONObject order, int reason) throws Exception {
+	private ReturnOrderActivity openApply(OrderListActivity list, JSONObject order, int reason) throws Exception {
 		button(list, order, R.id.return_product_btn).performClick();
 		WheelNormalDialog dialog = (WheelNormalDialog) ShadowDialog.getLatestDialog();
 		((WheelView) dialog.findViewById(R.id.wv_content)).setCurrentItem(reason);
 		dialog.findViewById(R.id.btn_sure).performClick();
-		return Host.launch(ReturnOrderActivity.class, shadowOf(list).getNextStartedActivity());
+		applyScreen = Robolectric.buildActivity(ReturnOrderActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+		return applyScreen.get();
 	}
 
 	/** The apply screen's line rows, once both show. */

@@ -70,8 +70,8 @@ public class MyCenterFragment extends Fragment implements View.OnClickListener {
 		}
 
 		try {
-			// onCreateView can run again for the same fragment, and EventBus throws if a
-			// subscriber registers twice. That error is caught and only logged, so the view is
+			// Registered while the view lives (onDestroyView unregisters). EventBus throws if a
+			// subscriber registers twice; that error is caught and only logged, so the view is
 			// still built.
 			EventBus.getDefault().register(this);
 		} catch (Exception ext) {
@@ -81,6 +81,12 @@ public class MyCenterFragment extends Fragment implements View.OnClickListener {
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.my_center_layout, null);
 		initViews(view);
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		EventBus.getDefault().unregister(this);
 	}
 
 	private void initViews(View v){

@@ -80,8 +80,8 @@ public class MyFavoriteFragment extends Fragment implements XListView.IXListView
         }
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.my_favorite_layout, null);
         try {
-            // A second registration of the same subscriber throws. It is caught here so view
-            // creation continues.
+            // Registered while the view lives (onDestroyView unregisters). A second registration
+            // of the same subscriber throws. It is caught here so view creation continues.
             EventBus.getDefault().register(this);
         } catch (Exception ext) {
             ext.printStackTrace();
@@ -97,6 +97,12 @@ public class MyFavoriteFragment extends Fragment implements XListView.IXListView
         }
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     private void initView(View contextView) {
