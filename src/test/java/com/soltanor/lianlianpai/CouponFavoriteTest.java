@@ -17,6 +17,7 @@ import com.soltanor.lianlianpai.activity.ProductDetailActivity;
 import com.soltanor.lianlianpai.activity.TakeCouponActivity;
 import com.soltanor.lianlianpai.common.BaseApplication;
 import com.soltanor.lianlianpai.common.tools.HttpHelper;
+import com.soltanor.lianlianpai.event.Events;
 import com.soltanor.lianlianpai.fragment.MyFavoriteFragment;
 import com.soltanor.lianlianpai.util.MD5Util;
 
@@ -30,6 +31,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import cz.msebera.android.httpclient.Header;
+
+import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -205,6 +208,30 @@ public class CouponFavoriteTest {
 		Intent detail = shadowOf(home).getNextStartedActivity();
 		assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("1003", detail.getStringExtra("productId"));
+	}
+
+	@Test
+	public void loginEventWithNoMemberWhileTheFavouritesLoadAsksForLogin() {
+		final HomeMainActivity home = home();
+		newMember();
+		Host.waitFor("the login's favourites", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return BaseApplication.getInstance().loginMember.getFavoriteProductIds() != null;
+			}
+		});
+		home.findViewById(R.id.float_collect_layout).performClick();
+		home.getSupportFragmentManager().executePendingTransactions();
+		// the favourites are on their way when a login event comes with no member stored
+		BaseApplication.getInstance().loginMember = null;
+		EventBus.getDefault().post(new Events.FinishLoginActivityEvent());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.no_login_layout).getVisibility());
+		Host.waitFor("the favourites' reply", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return home.findViewById(R.id.no_favorite_layout).getVisibility() == View.VISIBLE;
+			}
+		});
 	}
 
 	@Test

@@ -226,6 +226,7 @@ public class BaseApplication extends Application {
      * 取得当前用户的收藏夹
      */
     public void loadMyFavorite(){
+        final MemberInfo member = loginMember;
         try {
             JsonHttpResponseHandler res = new JsonHttpResponseHandler() {
                 @Override
@@ -245,7 +246,7 @@ public class BaseApplication extends Application {
                                     ProductInfo product = JSONHelper.parseObject(ja.getJSONObject(i),ProductInfo.class);
                                     favoriteProductIds += product.getId() + ",";
                                 }
-                                BaseApplication.getInstance().loginMember.setFavoriteProductIds(favoriteProductIds);
+                                member.setFavoriteProductIds(favoriteProductIds);
                             }
                             else{
                                 Log.i("获取收藏夹失败，原因：",msg);

@@ -143,6 +143,7 @@ public class MyFavoriteFragment extends Fragment implements XListView.IXListView
         // The login prompt is hidden before the request, so a logged-in member never sees it while
         // the list loads.
         no_login_layout.setVisibility(View.GONE);
+        final MemberInfo member = memberInfo;
         try {
             JsonHttpResponseHandler res = new JsonHttpResponseHandler() {
                 // The handler is created on the main thread, so its callbacks run there and may
@@ -178,7 +179,7 @@ public class MyFavoriteFragment extends Fragment implements XListView.IXListView
                                 }
                                 // This writes to the member captured when the load began, not
                                 // necessarily the current loginMember.
-                                memberInfo.setFavoriteProductIds(favoriteProductIds);
+                                member.setFavoriteProductIds(favoriteProductIds);
 
                                 fillData();
 
