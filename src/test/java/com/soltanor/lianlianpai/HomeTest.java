@@ -67,7 +67,11 @@ public class HomeTest {
 
 	/** The activity list of a top tab's page, once it has loaded. */
 	private static ListView page(HomeMainActivity home, int index) {
-		final Fragment f = home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + index);
+		Fragment main = null;
+		for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+			main = f instanceof HomeMainFragment ? f : main;
+		}
+		final Fragment f = main.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + index);
 		return Host.waitFor("page " + index, () -> {
 			ListView list = (ListView) f.getView().findViewById(R.id.goods_list);
 			return list.getCount() > 2 ? list : null;
@@ -113,13 +117,13 @@ public class HomeTest {
 		HomeMainActivity home = screen.get();
 		int[] tabs = {R.id.float_collect_layout, R.id.float_bag_layout, R.id.float_mine_layout, R.id.float_home_layout};
 		Class<?>[] screens = {MyFavoriteFragment.class, ShoppingCartFragment.class, MyCenterFragment.class, HomeMainFragment.class};
+		Fragment[] shown = new Fragment[tabs.length];
 		for (int i = 0; i < tabs.length; i++) {
 			home.findViewById(tabs[i]).performClick();
 			idle(100);
 			shown[i] = shownScreen(home);
 			assertEquals(screens[i], shown[i].getClass());
 			assertTrue(EventBus.getDefault().isRegistered(shown[i]));
-		Fragment[] shown = new Fragment[tabs.length];
 		}
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		home.dispatchKeyEvent(back);
@@ -127,15 +131,15 @@ public class HomeTest {
 		assertFalse(home.isFinishing());
 		home.dispatchKeyEvent(back);
 		assertTrue(home.isFinishing());
-	}
-
-	@Test
-	public void leftMenuListsTheMenusAndChoosingOneShowsItsTabs() {
 		// once gone, its screens no longer take the app's events
 		screen.pause().stop().destroy();
 		for (Fragment f : shown) {
 			assertFalse(f.getClass().getSimpleName(), EventBus.getDefault().isRegistered(f));
 		}
+	}
+
+	@Test
+	public void leftMenuListsTheMenusAndChoosingOneShowsItsTabs() {
 		HomeMainActivity home = home();
 		home.findViewById(R.id.header_leftmenu_btn).performClick();
 		assertTrue(home.getSlidingMenu().isMenuShowing());
@@ -158,6 +162,8 @@ public class HomeTest {
 		assertEquals("布艺", text(home.getWindow().getDecorView(), R.id.header_title));
 		TabPageIndicator tabs = (TabPageIndicator) home.findViewById(R.id.viewflowindic);
 		assertEquals(2, ((ViewGroup) tabs.getChildAt(0)).getChildCount());
+		assertEquals("纱帘", ((TextView) ((ViewGroup) tabs.getChildAt(0)).getChildAt(0)).getText().toString());
+		assertEquals("罗马帘", ((TextView) ((ViewGroup) tabs.getChildAt(0)).getChildAt(1)).getText().toString());
 		final ListView fabric = page(home, 0);
 		Host.waitFor("布艺's first tab", () -> fabric.getCount() == 5);
 		assertEquals("轻薄纱帘", text(row(fabric, 3), R.id.product_title));

@@ -151,14 +151,8 @@ public class HomeMainFragment extends Fragment {
         });
     }
 
-    /**
-     * getPageTitle indexes this array by page position, so topTabItems must not have more than
-     * three entries.
-     */
-    private String[] title = new String[]{"成品帘专区", "罗马帘专区", "软装专区"};
-
     private void initData() {
-        topTabAdapter = new TopTabViewAdapter(getFragmentManager());
+        topTabAdapter = new TopTabViewAdapter(getChildFragmentManager());
         viewPager.setAdapter(topTabAdapter);
 
         // 记录当前选中项
@@ -203,7 +197,7 @@ public class HomeMainFragment extends Fragment {
             ((TextView) getActivity().findViewById(R.id.header_title)).setText(BaseApplication.getInstance().selectedMenuItem.getName());
 
             // 重新显示指定的顶部Tab菜单项目
-            topTabAdapter = new TopTabViewAdapter(getFragmentManager());
+            topTabAdapter = new TopTabViewAdapter(getChildFragmentManager());
             viewPager.setAdapter(topTabAdapter); // 重新初始化显示内容
             indicator.notifyDataSetChanged();
         }
@@ -311,7 +305,7 @@ public class HomeMainFragment extends Fragment {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return BaseApplication.getInstance().selectedMenuItem == null ? "" : title[position];
+            return BaseApplication.getInstance().selectedMenuItem == null ? "" : BaseApplication.getInstance().selectedMenuItem.topTabItems.get(position).getName();
         }
 
         @Override
