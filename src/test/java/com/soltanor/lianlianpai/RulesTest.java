@@ -5,6 +5,8 @@ import com.soltanor.lianlianpai.model.CouponType;
 import com.soltanor.lianlianpai.model.LeftMenuItem;
 import com.soltanor.lianlianpai.model.MemberCoupon;
 import com.soltanor.lianlianpai.model.OrderSubmitRequest;
+import com.soltanor.lianlianpai.model.ReturnOrderData;
+import com.soltanor.lianlianpai.model.ReturnProduct;
 import com.soltanor.lianlianpai.model.PayOrderProduct;
 import com.soltanor.lianlianpai.model.ProductInfo;
 import com.soltanor.lianlianpai.model.ProductProperty;
@@ -85,6 +87,17 @@ public class RulesTest {
 		json = new JSONObject(request.toJsonString());
 		assertEquals("[新人]\"满减\"券", json.getJSONArray("selectedCoupons").getJSONObject(0).getString("name"));
 		assertEquals("甲\"公司\"", json.getString("invoiceTitle"));
+
+		// so does the return request's reason, beside its list of lines
+		ReturnProduct returned = new ReturnProduct();
+		returned.setOrderProductId(56);
+		returned.setQuantity(1);
+		ReturnOrderData returnData = new ReturnOrderData();
+		returnData.setReturnProducts(new ArrayList<>(Collections.singletonList(returned)));
+		returnData.setReturnReason("尺寸\"不对\"[偏小]");
+		json = new JSONObject(returnData.toJsonString());
+		assertEquals("尺寸\"不对\"[偏小]", json.getString("returnReason"));
+		assertEquals(56, json.getJSONArray("returnProducts").getJSONObject(0).getLong("orderProductId"));
 	}
 
 	@Test

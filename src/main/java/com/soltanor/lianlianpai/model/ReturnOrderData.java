@@ -31,13 +31,10 @@ public class ReturnOrderData {
         params.put("memberId", "" + this.memberId);
         params.put("orderId", "" + this.orderId);
         params.put("returnReason", this.returnReason);
-        params.put("returnProducts", JSONHelper.toJSON(returnProducts));
+        // The list goes in as a list, as in OrderSubmitRequest, so it comes out as a JSON array
+        // and quotes or brackets inside the reason stay escaped.
+        params.put("returnProducts", returnProducts);
 
-        // 将嵌套的 JSON 数组字符串还原为数组（同 OrderSubmitRequest）
-        String jsonString = JSONHelper.toJSON(params);
-        jsonString = jsonString.replace("\"[", "[");
-        jsonString = jsonString.replace("]\"", "]");
-        jsonString = jsonString.replace("\\\"", "\"");
-        return jsonString;
+        return JSONHelper.toJSON(params);
     }
 }
