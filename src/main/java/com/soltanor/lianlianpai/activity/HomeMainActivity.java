@@ -511,8 +511,9 @@ public class HomeMainActivity extends BaseLeftSliding implements
             } else {
                 finish();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void searchByText(String searchKey) {
