@@ -309,7 +309,7 @@ public class BaseLeftSliding extends SlidingFragmentActivity implements View.OnC
 		if (view.getId() == R.id.menu_list_item) {
 			myAdapter.setSelectItem(position);
 			myAdapter.notifyDataSetChanged();
-			LeftMenuItem item = BaseApplication.getInstance().left_menus.get(position);
+			LeftMenuItem item = menus.get(position);
 			Log.i("点击菜单项", item.getName());
 			// This is a reference comparison, not equals.
 			if (BaseApplication.getInstance().selectedMenuItem != item) {
