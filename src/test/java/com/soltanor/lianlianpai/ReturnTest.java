@@ -191,6 +191,7 @@ public class ReturnTest {
 		assertShown(refunded, false, R.id.return_express_layout, R.id.return_order_ship_layout);
 		assertEquals("¥20.00", text(refunded, R.id.coupon_price));
 		assertEquals("¥99.00", text(refunded, R.id.return_price));
+		assertEquals("X 1", text(refunded, R.id.order_product_count)); // one of the line's two
 		// (357 - 20) x 99 / 357
 		assertEquals("¥93.45", text(refunded, R.id.return_real_amount));
 	}

@@ -315,7 +315,7 @@ public class ReturnOrderStateActivity extends BaseSecondActivity implements View
             product_image.setImageURI(Uri.parse(AppConfig.IMAGEHOSTURL + product.getImage()));
             order_product_amount.setText(CommonUtil.formatPrice(product.getPrice(), true));
             order_product_color.setText(product.getColor());
-            order_product_count.setText("X " + product.getQuantity());
+            order_product_count.setText("X " + product.getQuantityReturn());
             order_product_name.setText(product.getName());
             order_product_size.setText(product.getSize());
             order_product_color.setText(product.getColor());
