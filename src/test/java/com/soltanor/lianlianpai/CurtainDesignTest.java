@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -27,6 +28,7 @@ import com.soltanor.lianlianpai.activity.PreviewActivity;
 import com.soltanor.lianlianpai.activity.ProductDetailActivity;
 import com.soltanor.lianlianpai.activity.SelectPictureActivity;
 import com.soltanor.lianlianpai.common.AppConfig;
+import com.soltanor.lianlianpai.common.BaseApplication;
 import com.soltanor.lianlianpai.handle.image.StickerLayout;
 import com.soltanor.lianlianpai.model.ProductDesignImage;
 import com.soltanor.lianlianpai.vr.MatrixCalculator;
@@ -36,8 +38,10 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -84,6 +88,29 @@ public class CurtainDesignTest {
 		assertEquals(40, photo.getWidth());
 		assertEquals(60, photo.getHeight());
 		assertEquals("一键成图", ((TextView) design.findViewById(R.id.header_title)).getText().toString());
+	}
+
+	@Test
+	public void largeCameraPhotoIsFoundAfterTheAppEndedMeanwhileAndIsDecodedSmaller() throws Exception {
+		Intent chooser = selectFromHome().getIntent();
+		ActivityController<SelectPictureActivity> screen = Robolectric.buildActivity(SelectPictureActivity.class, chooser).setup();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(screen.get().getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+		screen.get().findViewById(R.id.capture_view).performClick();
+		Intent camera = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+		ImageIO.write(new BufferedImage(1920, 1080, BufferedImage.TYPE_INT_RGB), "jpg",
+				new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		// the app's process ends while the camera is open; the chooser comes back from its saved state
+		Bundle state = new Bundle();
+		screen.pause().saveInstanceState(state).stop();
+		BaseApplication.getInstance().intentUri = null;
+		SelectPictureActivity select = Robolectric.buildActivity(SelectPictureActivity.class, chooser).setup(state).get();
+		shadowOf(select).receiveResult(camera, Activity.RESULT_OK, null);
+		CurtainDesignActivity design = Host.launch(CurtainDesignActivity.class, shadowOf(select).getNextStartedActivity());
+		// decoded at a quarter of its size: as wide as the 480 px the design needs
+		Bitmap photo = sticker(design).generateCombinedBitmap();
+		assertEquals(480, photo.getWidth());
+		assertEquals(270, photo.getHeight());
 	}
 
 	@Test

@@ -123,7 +123,7 @@ public class SelectPictureActivity extends Activity implements View.OnClickListe
                 Uri vUri = Uri.fromFile(vFile);
 
                 // With EXTRA_OUTPUT set, the full image lands in this file rather than in the
-                // result intent. That is why the camera branch reads intentUri instead of data.
+                // result intent. That is why the camera branch reads imagePath instead of data.
                 intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, vUri);//保存路径
                 BaseApplication.getInstance().intentUri = "" + filePath + IMAGE_FILE_NAME;
                 imagePath = BaseApplication.getInstance().intentUri;
@@ -231,7 +231,7 @@ public class SelectPictureActivity extends Activity implements View.OnClickListe
 
     /**
      * from 0 resolves the file path through a media query on the result URI. Any other value uses
-     * the camera file in intentUri.
+     * the camera file in imagePath.
      */
     private void processImage(Intent data, int from) {
         try {
@@ -247,7 +247,7 @@ public class SelectPictureActivity extends Activity implements View.OnClickListe
                     picturePath = path;
                 }
             } else {
-                picturePath = BaseApplication.getInstance().intentUri;
+                picturePath = imagePath;
             }
             if (picturePath != null && picturePath.length() != 0) {
                 // The target is 480 px wide, with height scaled by the screen's aspect ratio. For
@@ -257,9 +257,7 @@ public class SelectPictureActivity extends Activity implements View.OnClickListe
                 float h = rate * BaseApplication.screenHeight;
 
                 int degree = CommonUtil.getBitmapDegree(picturePath);
-                CommonUtil.getBitmapFromFile(picturePath, (int) w, (int) h);
-
-                Bitmap tmpBmp = BitmapFactory.decodeFile(picturePath);
+                Bitmap tmpBmp = CommonUtil.getBitmapFromFile(picturePath, (int) w, (int) h);
                 // Rotates only for a positive degree from CommonUtil.getBitmapDegree; 0 keeps the
                 // decoded bitmap as is.
                 if (degree > 0) {
