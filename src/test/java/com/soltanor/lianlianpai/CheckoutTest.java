@@ -33,6 +33,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -430,6 +431,12 @@ public class CheckoutTest {
 		assertEquals(0, orders(member, 3).length());
 		statement.findViewById(R.id.manual_pay_selected).performClick();
 		statement.findViewById(R.id.submit_order).performClick();
+		statement.findViewById(R.id.submit_order).performClick(); // again before the answer: not sent again
+		int sent = 0;
+		for (ShadowLog.LogItem request : ShadowLog.getLogsForTag("HttpUtil")) {
+			sent += request.msg.contains("Order/CommitOrder") ? 1 : 0;
+		}
+		assertEquals(1, sent);
 		Host.dialogWith("您的订单已经提交成功");
 		statement.findViewById(R.id.submit_order).performClick();
 		Host.dialogWith("订单已经提交。");

@@ -64,10 +64,11 @@ public class StatementActivity  extends BaseSecondActivity implements View.OnCli
     private ArrayList<MemberCoupon> memberCouponList;
 
     /**
-     * Set only after the server accepts an order. While non-null, further submits show a dialog
-     * instead of posting a second order.
+     * Set only after the server accepts an order. While non-null, or while the order request is
+     * on its way, further submits show a dialog instead of posting a second order.
      */
     private Order mOrder = null;
+    private boolean orderSending = false;
 	private PayType payType = PayType.PayTypeNone;
 	
 	@Override
@@ -417,7 +418,7 @@ public class StatementActivity  extends BaseSecondActivity implements View.OnCli
 	 */
 	private void submitOrder() {
 
-        if (mOrder != null) {
+        if (mOrder != null || orderSending) {
             MyDialog myDialog = new MyDialog(this);
             myDialog.showSimpleDialog("订单已经提交。");
         } else{
@@ -531,7 +532,13 @@ public class StatementActivity  extends BaseSecondActivity implements View.OnCli
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     Log.i("提交订单.onFailure", String.valueOf(errorResponse));
                 }
+
+                @Override
+                public void onFinish() {
+                    orderSending = false;
+                }
             };
+            orderSending = true;
             HttpHelper.commitOrder(orderRequest, this, res);
         }catch (Exception ex){
             MyLog.error(LoginActivity.class, ex.getMessage());
