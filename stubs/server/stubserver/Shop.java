@@ -385,7 +385,7 @@ public class Shop {
             throw new Refused(f.getMessage());
         }
         for (JsonObject mc : list("memberCoupons")) {
-            if (l(mc, "memberId") == l(m, "Id") && s(mc, "couponNumber").equals(s(t, "couponNumber"))) throw new Refused("您已领取过该优惠券");
+            if (l(mc, "memberId") == l(m, "Id") && s(mc, "couponNumber").equals(s(t, "couponNumber"))) throw new Fail("您已领取过该优惠券");
         }
         String start = now(true, 0);
         JsonObject mc = obj("Id", nextId++, "merchantId", "", "couponNumber", t.get("couponNumber"), "couponCompanyId", "", "type", (int) d(t, "type"),

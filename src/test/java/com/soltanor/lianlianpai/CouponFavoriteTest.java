@@ -155,7 +155,7 @@ public class CouponFavoriteTest {
 		Host.dialogWith("领取成功");
 
 		take.findViewById(R.id.take_view).performClick();
-		waitToast("您已领取过该优惠券");
+		Host.dialogWith("领取失败,原因：您已领取过该优惠券");
 	}
 
 	@Test

@@ -96,9 +96,8 @@ public class TakeCouponActivity extends BaseSecondActivity implements View.OnCli
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					super.onSuccess(statusCode, headers, response);
 					try{
-						// Only the status code decides the outcome here. The body's "success" flag
-						// is not read.
-						if(statusCode == 200){//响应成功
+						// A 200 answer is a success only when the body's "success" flag says so.
+						if(statusCode == 200 && response.getBoolean("success")){//响应成功
 							MyDialog dialog = new MyDialog(TakeCouponActivity.this);
 							dialog.showSimpleDialog("领取成功！");
 						}else{
