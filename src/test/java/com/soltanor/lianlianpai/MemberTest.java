@@ -190,7 +190,8 @@ public class MemberTest {
 	}
 
 	@Test
-	public void myAccountOpensLoginModifyAndForgotPassword() {
+	public void myAccountOpensLoginModifyAndForgotPasswordAndLogsOut() throws Exception {
+		loggedIn();
 		// nothing in the app opens this screen; it is started directly
 		MyAccountActivity account = open(MyAccountActivity.class, new Intent());
 		int[] ids = {R.id.login_register_layout, R.id.modify_password_layout, R.id.forgot_password_layout};
@@ -202,6 +203,10 @@ public class MemberTest {
 		}
 		ModifyPasswordActivity form = open(ModifyPasswordActivity.class, started[1]);
 		assertEquals("修改密码", ((TextView) form.findViewById(R.id.header_title)).getText().toString());
+		account.findViewById(R.id.logout_layout).performClick();
+		assertFalse(app.isLogined());
+		assertTrue(account.isFinishing());
+		assertNull(app.getSharedPreferences("userInfo", 0).getString("password", null)); // no login at the next start
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.soltanor.lianlianpai.R;
 import com.soltanor.lianlianpai.activity.base.BaseSecondActivity;
+import com.soltanor.lianlianpai.common.BaseApplication;
 
 public class MyAccountActivity extends BaseSecondActivity
 {
@@ -49,6 +50,12 @@ public class MyAccountActivity extends BaseSecondActivity
             case R.id.forgot_password_layout:
                 Intent intent_forgot_password = new Intent(MyAccountActivity.this, ForgotPasswordActivity.class);
                 startActivity(intent_forgot_password);
+                break;
+            case R.id.logout_layout:
+                // The saved password goes too, so the next start does not log in again.
+                BaseApplication.getInstance().loginMember = null;
+                getSharedPreferences("userInfo", MODE_PRIVATE).edit().remove("password").commit();
+                finish();
                 break;
             default:
                 break;
