@@ -122,7 +122,7 @@ public class RegisterActivity extends BaseSecondActivity{
 				        				@Override
 										public void onClick(View v) {
 				        					//登陆
-				        					BaseApplication.getInstance().goLogin(userName, passwordEncode);
+				        					BaseApplication.getInstance().goLogin(phone, passwordEncode);
 				        					RegisterActivity.this.finish();
 										}
 				        			});
