@@ -265,7 +265,7 @@ public class BaseOrderActivity extends BaseActivity implements View.OnClickListe
                             Log.i("取消订单.onFailure", new String(String.valueOf(errorResponse)));
                         }
                     };
-                    HttpHelper.cancelOrder(""+ BaseApplication.getInstance().loginMember.getId(),""+tmpOrderId,this,res);
+                    HttpHelper.cancelOrder(""+ BaseApplication.getInstance().loginMember.getId(),""+tmpOrderId,BaseOrderActivity.this,res);
                 }catch (Exception ex){
                     MyLog.error(BaseOrderActivity.class,ex.getMessage());
                 }
