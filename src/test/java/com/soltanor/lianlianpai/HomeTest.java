@@ -24,7 +24,9 @@ import com.viewpagerindicator.TabPageIndicator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -233,12 +235,13 @@ public class HomeTest {
 	}
 
 	@Test
-	public void activityProductsShowInTwoColumnsSortCountDownAndOpenTheDetail() {
+	public void activityProductsShowInTwoColumnsSortCountDownAndOpenTheDetail() throws InterruptedException {
 		HomeMainActivity home = home();
 		TabPageIndicator tabs = (TabPageIndicator) home.findViewById(R.id.viewflowindic);
 		((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
 		row(page(home, 1), 1).performClick();
-		final ProductDoubleActivity activity = Host.launch(ProductDoubleActivity.class, started(home, ProductDoubleActivity.class));
+		ActivityController<ProductDoubleActivity> screenLife = Robolectric.buildActivity(ProductDoubleActivity.class, started(home, ProductDoubleActivity.class)).setup();
+		final ProductDoubleActivity activity = screenLife.get();
 		final View screen = activity.getWindow().getDecorView();
 		assertEquals("地中海风格热销", text(screen, R.id.header_title));
 		assertEquals("清新蓝白条纹", text(screen, R.id.activity_tip));
@@ -259,8 +262,16 @@ public class HomeTest {
 		assertEquals("北欧简约遮光窗帘", left(grid));
 		activity.findViewById(R.id.sort_discount_layout).performClick();
 		assertEquals("地中海条纹窗帘", left(grid));
+		// the in-stock filter, on and off, keeps the sort
 		activity.findViewById(R.id.sort_haveproduct_layout).performClick();
+		assertEquals("地中海条纹窗帘", left(grid));
+		activity.findViewById(R.id.sort_haveproduct_layout).performClick();
+		assertEquals("地中海条纹窗帘", left(grid));
+		// a second discount tap sorts high to low
+		activity.findViewById(R.id.sort_discount_layout).performClick();
 		assertEquals("北欧简约遮光窗帘", left(grid));
+		assertEquals(activity.getResources().getColor(R.color.llp_light_red_color),
+				((TextView) activity.findViewById(R.id.text_sort_discount)).getCurrentTextColor());
 		activity.findViewById(R.id.sort_resetting_layout).performClick();
 		assertEquals("北欧简约遮光窗帘", left(grid));
 
@@ -268,6 +279,16 @@ public class HomeTest {
 		Intent detail = started(activity, ProductDetailActivity.class);
 		assertEquals("1002", detail.getStringExtra("productId"));
 		assertEquals("地中海条纹窗帘", detail.getStringExtra("productName"));
+
+		// the countdown stops with the screen
+		screenLife.pause().stop().destroy();
+		Thread.sleep(50);
+		idle(0);
+		TextView tag = (TextView) activity.findViewById(R.id.tagTextView);
+		tag.setText("");
+		Thread.sleep(1500);
+		idle(0);
+		assertEquals("", tag.getText().toString());
 	}
 
 	@Test

@@ -106,15 +106,17 @@ public class RulesTest {
 		Collections.sort(tabs, new TopItemComparator());
 		assertEquals(1, tabs.get(0).getSeq());
 
-		// ProductDoubleActivity reverses the sorted list before it shows it, so "true" sorts high to low.
+		// "true" sorts low to high
 		List<ProductInfo> products = ProductInfo.getListByJsonArray(new JSONArray(
 				"[{\"originalPrice\":50,\"discountPrice\":25},{\"originalPrice\":150,\"discountPrice\":75},"
 						+ "{\"originalPrice\":100,\"discountPrice\":50}]"));
 		Collections.sort(products, new SortByPriceComparator(true));
-		assertEquals(150, products.get(0).getOriginalPrice(), 0);
-		Collections.sort(products, new SortByPriceComparator(false));
 		assertEquals(50, products.get(0).getOriginalPrice(), 0);
+		Collections.sort(products, new SortByPriceComparator(false));
+		assertEquals(150, products.get(0).getOriginalPrice(), 0);
 		Collections.sort(products, new SortByDiscountComparator(true));
+		assertEquals(25, products.get(0).getDiscountPrice(), 0);
+		Collections.sort(products, new SortByDiscountComparator(false));
 		assertEquals(75, products.get(0).getDiscountPrice(), 0);
 	}
 

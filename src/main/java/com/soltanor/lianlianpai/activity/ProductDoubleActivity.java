@@ -66,21 +66,26 @@ public class ProductDoubleActivity extends BaseSecondActivity  implements View.O
          */
         private int sortByPrice;
         /**
-         * sortByDiscount steps by 3 and wraps above 4, so clicks alternate between 0 and 3: 0+3=3,
-         * then 3+3=6 becomes 0.
+         * Each discount click moves sortByDiscount through 0, 3, 4, 0: sortChange types 3 (up icon)
+         * and 4 (down icon), and wrapping to 0 resets every sort.
          */
         private int sortByDiscount;
         /**
-         * Either 0 or 1, toggled by the in-stock button.
+         * Either 0 or 1, toggled by the in-stock button. With 1 every fill keeps only products in
+         * stock, whatever the sort.
          */
         private int haveProduct;
+        /**
+         * The sortChange type last chosen, which the in-stock button keeps.
+         */
+        private int sortType;
         private int fromType;  //0：活动信息由Intent传入，其他：按活动id从服务器加载
         private int max_item;
 		@Override
 		public void onClick(View v) {
             super.onClick(v);
             // All buttons share one numbering: 0 is reset, 1 and 2 are price, 3 and 4 are
-            // discount. Type 5 is used only by the in-stock filter.
+            // discount. The in-stock filter goes with any of them.
             switch (v.getId()) {
                 case R.id.sort_haveproduct_layout:
                     haveProduct++;
@@ -97,16 +102,15 @@ public class ProductDoubleActivity extends BaseSecondActivity  implements View.O
                     sortChange(sortByPrice);
                     break;
                 case R.id.sort_discount_layout:
-                    sortByDiscount = sortByDiscount+3;
+                    sortByDiscount = sortByDiscount == 0 ? 3 : sortByDiscount + 1;
                     if(sortByDiscount > 4) {
                         sortByDiscount = 0;
                     }
                     sortChange(sortByDiscount);
                     break;
                 case R.id.sort_resetting_layout:
-                    // setHaveProductChange(0) runs first because sortChange(0) zeroes haveProduct
-                    // without resetting its icon and text. sortChange(0) then leaves the full list
-                    // unsorted.
+                    // setHaveProductChange(0) turns the filter and its icon off, and sortChange(0)
+                    // then leaves the full list unsorted.
                     setHaveProductChange(0);
                     sortChange(0);
                     break;
@@ -142,8 +146,9 @@ public class ProductDoubleActivity extends BaseSecondActivity  implements View.O
             activityTipView.setText(remark);
             // The first tick comes after one second, then one every second. A TimerTask cannot be
             // scheduled twice (Timer throws IllegalStateException), so initData must run only once
-            // per activity.
-            timer.schedule(task, 1000, 1000);
+            // per activity. A screen left before the activity's answer came has its timer
+            // cancelled, which takes no task either.
+            if (!isFinishing()) timer.schedule(task, 1000, 1000);
             loadDataFromServer(activityId);
         }
 
@@ -274,6 +279,14 @@ public class ProductDoubleActivity extends BaseSecondActivity  implements View.O
 			super.onStop();
             }
 
+		@Override
+		protected void onDestroy()
+		{
+			// The countdown ends with the screen.
+			timer.cancel();
+			super.onDestroy();
+		}
+
 		private void cpSlideEvent()
 		{
 			// This is the 1-based position of the first visible row, and max_item keeps the
@@ -289,8 +302,8 @@ public class ProductDoubleActivity extends BaseSecondActivity  implements View.O
 		}
 		
 		/**
-		 * Whatever haveProduct is, the list is refilled with type 5: only products whose inventory
-		 * is above 0, in no price or discount order.
+		 * Sets the filter's icon and text, then refills the list in the sort last chosen: with
+		 * haveProduct 1 only products whose inventory is above 0, with 0 all of them.
 		 */
 		public void setHaveProductChange(int haveProduct) {
             if (haveProduct == 0) {
@@ -301,7 +314,7 @@ public class ProductDoubleActivity extends BaseSecondActivity  implements View.O
                 text_haveproduct.setTextColor(getResources().getColor(R.color.llp_light_red_color));
             }
             this.haveProduct = haveProduct;
-            fillData(getFilterProductListBySortType(5));
+            fillData(getFilterProductListBySortType(sortType));
         }
 
         /**
@@ -309,13 +322,13 @@ public class ProductDoubleActivity extends BaseSecondActivity  implements View.O
          * changes no icons and refills unsorted.
          */
         public void sortChange(int sortType) {
+            this.sortType = sortType;
             switch (sortType) {
                 case 0:
                     // Only case 0 resets the counters. Choosing price keeps sortByDiscount's
-                    // value, and the reverse.
+                    // value, and the reverse. The in-stock filter stays as its button left it.
                     sortByPrice = 0;
                     sortByDiscount = 0;
-                    haveProduct = 0;
                     updown_sort_price.setImageResource(R.drawable.icon_sort_normal);
                     updown_sort_discount.setImageResource(R.drawable.icon_sort_normal);
                     text_sort_price.setTextColor(getResources().getColor(R.color.llp_light_black_color));
@@ -356,9 +369,9 @@ public class ProductDoubleActivity extends BaseSecondActivity  implements View.O
         private List<ProductInfo> getFilterProductListBySortType(int sortType) {
             filterProductList.clear();
             for(ProductInfo product : productList) {
-                // Type 5 keeps only products with inventory above 0; every other type keeps them
-                // all.
-                if(sortType == 5) {
+                // The in-stock filter keeps only products with inventory above 0; without it every
+                // product stays.
+                if(haveProduct == 1) {
                     if(product.getInventoryAmount() > 0) {
                         filterProductList.add(product);
                     }
@@ -367,21 +380,23 @@ public class ProductDoubleActivity extends BaseSecondActivity  implements View.O
                 }
             }
             Comparator comp = null;
+            // fillData reverses the list, so the up icons (1 and 3, low to high on screen) sort
+            // descending here.
             switch(sortType) {
                 case 1:
-                    comp = new SortByPriceComparator(true);
-                    break;
-                case 2:
                     comp = new SortByPriceComparator(false);
                     break;
-                case 3:
-                    comp = new SortByDiscountComparator(true);
+                case 2:
+                    comp = new SortByPriceComparator(true);
                     break;
-                case 4:
+                case 3:
                     comp = new SortByDiscountComparator(false);
                     break;
+                case 4:
+                    comp = new SortByDiscountComparator(true);
+                    break;
             }
-            // Types 0 and 5 have no comparator and keep server order.
+            // Type 0 has no comparator and keeps server order.
             if(comp != null){
                 Collections.sort(filterProductList, comp);
             }
@@ -496,7 +511,8 @@ public class ProductDoubleActivity extends BaseSecondActivity  implements View.O
     };
 
     /**
-     * Created with the instance, before onCreate, so it exists when initData schedules the task.
+     * Created with the instance, before onCreate, so it exists when initData schedules the task;
+     * cancelled at onDestroy.
      */
     private Timer timer = new Timer();
 

@@ -18,8 +18,8 @@ public class SortByDiscountComparator implements Comparator {
 		ProductInfo g2 = (ProductInfo) rhs;
 		// Double.compare gives a total order that includes NaN and -0.0; isAsc only swaps which
 		// operand comes first.
-		return isAsc ? Double.compare(g2.getDiscountPrice(), g1.getDiscountPrice())
-				: Double.compare(g1.getDiscountPrice(), g2.getDiscountPrice());
+		return isAsc ? Double.compare(g1.getDiscountPrice(), g2.getDiscountPrice())
+				: Double.compare(g2.getDiscountPrice(), g1.getDiscountPrice());
 	}
 
 }

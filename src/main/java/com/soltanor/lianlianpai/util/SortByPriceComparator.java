@@ -18,8 +18,8 @@ public class SortByPriceComparator implements Comparator {
 		ProductInfo g2 = (ProductInfo) rhs;
 		// Same scheme as the discount sort, applied to original price; isAsc only swaps the
 		// operands.
-		return isAsc ? Double.compare(g2.getOriginalPrice(), g1.getOriginalPrice())
-				: Double.compare(g1.getOriginalPrice(), g2.getOriginalPrice());
+		return isAsc ? Double.compare(g1.getOriginalPrice(), g2.getOriginalPrice())
+				: Double.compare(g2.getOriginalPrice(), g1.getOriginalPrice());
 	}
 
 }
