@@ -1,7 +1,9 @@
 package com.soltanor.lianlianpai;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -32,8 +34,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -72,6 +77,10 @@ public class ProductDetailTest {
 		assertEquals("质量很好，遮光效果不错", text(screen, R.id.comment));
 		assertTrue(button(screen, "外帘").isSelected());
 		assertTrue(button(screen, "米白").isSelected());
+		// another colour keeps the size
+		button(screen, "灰蓝").performClick();
+		assertTrue(button(screen, "外帘").isSelected());
+		assertEquals("¥199", text(screen, R.id.discount_price));
 
 		button(screen, "帘头").performClick();
 		assertEquals("¥89", text(screen, R.id.discount_price));
@@ -148,21 +157,38 @@ public class ProductDetailTest {
 			}
 		});
 		assertEquals(1, rows(list));
-		assertNull(find(list, "查看更多")); // load more only past a page
+		assertNull(find(list, "查看更多")); // load more only from a full page
 
 		final View header = list.getChildAt(0);
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 900, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 900, 0));
-		assertTrue(((me.maxwin.view.XListViewHeader) header).getVisibleHeight() > 0);
-		Host.waitFor("the refreshed page", new Callable<Boolean>() {
+		Callable<Boolean> refreshed = new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return ((me.maxwin.view.XListViewHeader) header).getVisibleHeight() == 0;
 			}
-		});
+		};
+		BaseApplication.getInstance().listViewPageCount = 1;
+		pull(list);
+		assertTrue(((me.maxwin.view.XListViewHeader) header).getVisibleHeight() > 0);
+		Host.waitFor("the refreshed page", refreshed);
 		assertEquals(1, rows(list));
+		assertNotNull(find(list, "查看更多"));
+
+		String server = AppConfig.MAINSERVERURL;
+		AppConfig.MAINSERVERURL = "http://127.0.0.1:9/MobileApi/";
+		try {
+			pull(list);
+			Host.waitFor("the failed refresh to end", refreshed);
+		} finally {
+			AppConfig.MAINSERVERURL = server;
+		}
+	}
+
+	private static void pull(android.widget.ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 900, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 900, 0));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom()); // as the next frame does
 	}
 
 	@Test
@@ -177,6 +203,16 @@ public class ProductDetailTest {
 		assertEquals(AppConfig.IMAGEHOSTURL + "product/1001.png", urls.get(0));
 		assertEquals(3, urls.size());
 		Host.launch(ImagePagerActivity.class, pager);
+		final ViewPager gallery = pages(screen);
+		Host.waitFor("the second image", () -> {
+			for (int i = 0; i < gallery.getChildCount(); i++) {
+				if (gallery.getWidth() > 0 && gallery.getChildAt(i).getLeft() == gallery.getWidth()) {
+					return gallery.getChildAt(i);
+				}
+			}
+			return null;
+		}).performClick();
+		assertEquals(1, shadowOf(screen).getNextStartedActivity().getIntExtra("image_index", 0));
 
 		screen.findViewById(R.id.radiobtn_right).performClick();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.product_detail_more_panel2).getVisibility());
@@ -246,6 +282,40 @@ public class ProductDetailTest {
 		dialog.findViewById(R.id.dialog_positive_button).performClick();
 		assertEquals("定制高度120CM", text(screen, R.id.custom_height));
 		assertTrue(screen.findViewById(R.id.custom_height).isSelected());
+	}
+
+	@Test
+	public void detailTabBeforeTheProductAndAFailedVideoDownload() {
+		Host.startApp();
+		String server = AppConfig.MAINSERVERURL;
+		AppConfig.MAINSERVERURL = "http://127.0.0.1:9/MobileApi/";
+		try {
+			ProductDetailActivity early = Host.launch(ProductDetailActivity.class, new Intent(
+					RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("productId", "1001").putExtra("productName", ""));
+			early.findViewById(R.id.radiobtn_left).performClick();
+			assertEquals(View.VISIBLE, early.findViewById(R.id.product_detail_more_panel).getVisibility());
+		} finally {
+			AppConfig.MAINSERVERURL = server;
+		}
+
+		ProductDetailActivity screen = open("地中海条纹窗帘");
+		shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		// the download folder can't be made: a file stands in its way
+		File blocker = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "帘帘拍");
+		blocker.getParentFile().mkdirs();
+		try {
+			new java.io.FileOutputStream(blocker).close();
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+		find(videoPage(screen), "下载视频").performClick();
+		final android.app.Dialog waiting = ShadowDialog.getLatestDialog();
+		assertTrue(Host.contains(waiting.getWindow().getDecorView(), "正在下载中"));
+		Host.waitFor("the failure", () -> !waiting.isShowing() && "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+		screen.getHttpBitmap("no url");
+		final android.app.Dialog again = ShadowDialog.getLatestDialog();
+		assertTrue(again != waiting && again.isShowing());
+		Host.waitFor("the failure", () -> !again.isShowing());
 	}
 
 	/** From the start: home, the activity holding the product, its grid, the product's detail once loaded. */

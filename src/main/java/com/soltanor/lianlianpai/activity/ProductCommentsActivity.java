@@ -72,9 +72,9 @@ public class ProductCommentsActivity extends BaseSecondActivity  implements XLis
             adapter = new ProductCommentsAdapter(xListView.getContext(), commentList);
         }
         int listViewPageCount = BaseApplication.getInstance().listViewPageCount;
-        // Pull-up loading stays on only when the list holds more than one page. With a page count
-        // of 10, 10 comments turn it off and 11 keep it on.
-        if(commentList.size() > listViewPageCount) {
+        // Pull-up loading stays on once the list holds a full page. With a page count of 10, 9
+        // comments turn it off and 10 keep it on.
+        if(commentList.size() >= listViewPageCount) {
             xListView.setPullLoadEnable(true);
         } else {
             xListView.setPullLoadEnable(false);
@@ -104,15 +104,16 @@ public class ProductCommentsActivity extends BaseSecondActivity  implements XLis
                         fillData();
                     } catch (Exception e) {
                         MyLog.error(LoginActivity.class, "查询产品评论异常：" + e.getMessage());
+                        onLoad();
                     }
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
-                    // This only logs. onLoad runs only from fillData, so the refresh or load-more
-                    // indicator keeps spinning after a failure.
+                    // The refresh or load-more indicator stops.
                     Log.i("loadMemberCoupons.onFailure", new String(String.valueOf(errorResponse)));
+                    onLoad();
                 }
             };
 
@@ -140,6 +141,7 @@ public class ProductCommentsActivity extends BaseSecondActivity  implements XLis
     public void onRefresh() {
         isRefresh = true;
         commentList.clear();
+        adapter.notifyDataSetChanged();
         loadMemberComments(productId, 0, -1);
     }
 

@@ -369,6 +369,7 @@ public class ProductDetailActivity extends BaseSecondActivity
                 break;
             case R.id.default_height:
                 // Leaving custom height clears the stored value and restores the button label.
+                isCustomHeight = false;
                 customHeightValue = 0;
                 custom_height.setText("定制高度");
                 custom_height.setSelected(false);
@@ -512,7 +513,7 @@ public class ProductDetailActivity extends BaseSecondActivity
 
     /**
      * Type 0 shows the properties and detail-image panel. Any other value shows the second panel.
-     * productInfo and productDetail must already be loaded.
+     * Before the product has loaded, type 0 shows the panel empty; fillData fills it.
      */
     private void showDetail(int type) {
         radiobtn_left.setSelected(type == 0);
@@ -520,6 +521,9 @@ public class ProductDetailActivity extends BaseSecondActivity
         if (type == 0) {
             product_more_detail.setVisibility(View.VISIBLE);
             questioin_detail.setVisibility(View.GONE);
+            if (productInfo == null) {
+                return;
+            }
 
             // Each detail image loads only when its path is present. An image view with no path
             // keeps whatever it showed before.
@@ -621,7 +625,7 @@ public class ProductDetailActivity extends BaseSecondActivity
                         }
                         Intent intent = new Intent(ProductDetailActivity.this, ImagePagerActivity.class);
                         intent.putExtra("image_urls", urls);
-                        intent.putExtra("image_index", position);
+                        intent.putExtra("image_index", i - 1);
                         startActivity(intent);
                     }
                 } else {
@@ -631,7 +635,7 @@ public class ProductDetailActivity extends BaseSecondActivity
                     }
                     Intent intent = new Intent(ProductDetailActivity.this, ImagePagerActivity.class);
                     intent.putExtra("image_urls", urls);
-                    intent.putExtra("image_index", position);
+                    intent.putExtra("image_index", i);
                     startActivity(intent);
 
                 }
@@ -670,11 +674,21 @@ public class ProductDetailActivity extends BaseSecondActivity
             public void run() {
 
                 URL imageurl = null;
+                // A failed download closes the waiting dialog and says so.
+                Runnable failed = new Runnable() {
+                    @Override
+                    public void run() {
+                        dialogss.dismiss();
+                        ToastUtils.showLong("下载失败");
+                    }
+                };
 
                 try {
                     imageurl = new URL(url);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    runOnUiThread(failed);
+                    return;
                 }
                 try {
                     HttpURLConnection conn = (HttpURLConnection) imageurl.openConnection();
@@ -732,7 +746,7 @@ public class ProductDetailActivity extends BaseSecondActivity
 
                 } catch (IOException e) {
                     e.printStackTrace();
-
+                    runOnUiThread(failed);
                 }
             }
         }).start();
@@ -1246,12 +1260,13 @@ public class ProductDetailActivity extends BaseSecondActivity
     }
 
     /**
-     * The loop does not break, so the last SKU in server order with this color wins, whatever its
-     * size. The selected size id is not consulted here.
+     * The SKU of the selected size with this color wins. Without one, the first SKU in server order
+     * with this color is taken, and the size selection moves to its size.
      */
     private void setSelectedSKUByColorValueId(long colorValueId) {
         for (ProductSKU sku : productDetail.getProductSKUs()) {
-            if (sku.getColorValueId() == colorValueId) {
+            if (sku.getColorValueId() == colorValueId
+                    && (selectedSKU.getColorValueId() != colorValueId || sku.getSizeValueId() == selectedSizeValueId)) {
                 selectedSKU = sku;
             }
         }
