@@ -31,12 +31,15 @@ import com.soltanor.lianlianpai.handle.image.StickerLayout;
 import com.soltanor.lianlianpai.model.ProductDesignImage;
 import com.soltanor.lianlianpai.vr.MatrixCalculator;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -49,6 +52,7 @@ import java.util.concurrent.Callable;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -205,17 +209,20 @@ public class CurtainDesignTest {
 	}
 
 	@Test
-	public void designListFailureIsShown() {
+	public void designListFailureIsShownAndTheClosedScreenLeavesTheBus() {
 		String server = AppConfig.MAINSERVERURL;
 		AppConfig.MAINSERVERURL = "http://127.0.0.1:9/MobileApi/";
 		try {
-			Host.launch(CurtainDesignActivity.class, new Intent().putExtra("product", (java.io.Serializable) null));
+			ActivityController<CurtainDesignActivity> screen = Robolectric.buildActivity(CurtainDesignActivity.class,
+					new Intent().putExtra("product", (java.io.Serializable) null)).setup();
 			Host.waitFor("the failure", new Callable<Boolean>() {
 				@Override
 				public Boolean call() {
 					return ShadowToast.getTextOfLatestToast().startsWith("产品设计图信息失败");
 				}
 			});
+			screen.pause().stop().destroy();
+			assertFalse(EventBus.getDefault().isRegistered(screen.get()));
 		} finally {
 			AppConfig.MAINSERVERURL = server;
 		}

@@ -105,6 +105,12 @@ public class CurtainDesignActivity extends BaseSecondActivity implements SlideSw
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     /********************* Event Subscribe **********************************/
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void Event(Bitmap messageEvent) {
