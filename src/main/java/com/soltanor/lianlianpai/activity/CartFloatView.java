@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -89,6 +90,7 @@ public class CartFloatView implements View.OnClickListener {
         // shown until show() is called.
         regEventBus();
         init();
+        setFloatShowWhich(displayType, isHideFavorite);
     }
 
     private void init() {
@@ -145,19 +147,30 @@ public class CartFloatView implements View.OnClickListener {
             if ("heart.change.receive".equals(action)) {//关注有更新
                 if (float_collect_point != null) {
                     float_collect_point.setVisibility(View.VISIBLE);
-                } else if (!"heart.change.hide.receive".equals(context) || float_collect_point == null) {
-                    return;
                 }
+            } else if ("heart.change.hide.receive".equals(action) && float_collect_point != null) {
+                float_collect_point.setVisibility(View.GONE);
             }
-            float_collect_point.setVisibility(View.GONE);
         }
     }
 
     private void registerFavoriteRecever() {
+        // show() calls this every time; the receiver is made and registered once until
+        // unregisterFavoriteRecever clears it.
+        if (heartReceiver != null) {
+            return;
+        }
+        heartReceiver = new HeartReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("heart.change.receive");
         filter.addAction("heart.change.hide.receive");
-        context.registerReceiver(heartReceiver, filter);
+        // From Android 13 a receiver of the app's own broadcasts says it is not exported (Android
+        // 14 refuses one that says nothing).
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(heartReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(heartReceiver, filter);
+        }
     }
 
     private void setCount(int count) {
@@ -472,7 +485,7 @@ public class CartFloatView implements View.OnClickListener {
         float_collect_icon.postDelayed(new Runnable() {
             @Override
             public void run() {
-                float_collect_icon.setImageResource(R.drawable.btn_line_violet_bg);
+                float_collect_icon.setImageResource(R.drawable.favor_icon_normal);
             }
         }, 500);
         // The factors come in reciprocal pairs: 1.8 × 0.5555556 ≈ 1 and 1.2 × 0.8333333 ≈ 1.
