@@ -188,7 +188,6 @@ public class ProductDetailTest {
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 900, 0));
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 900, 0));
-		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom()); // as the next frame does
 	}
 
 	@Test
