@@ -16,10 +16,12 @@ import com.soltanor.lianlianpai.activity.LoginActivity;
 import com.soltanor.lianlianpai.activity.ProductDetailActivity;
 import com.soltanor.lianlianpai.activity.ProductDoubleActivity;
 import com.soltanor.lianlianpai.activity.TakeCouponActivity;
+import com.soltanor.lianlianpai.adapter.HomeMainProductItemAdapter;
 import com.soltanor.lianlianpai.fragment.HomeMainFragment;
 import com.soltanor.lianlianpai.fragment.MyCenterFragment;
 import com.soltanor.lianlianpai.fragment.MyFavoriteFragment;
 import com.soltanor.lianlianpai.fragment.ShoppingCartFragment;
+import com.soltanor.lianlianpai.model.ProductInfo;
 import com.viewpagerindicator.TabPageIndicator;
 
 import org.junit.Test;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -173,6 +176,9 @@ public class HomeTest {
 		assertEquals("C20", started(home, TakeCouponActivity.class).getStringExtra("couponNumber"));
 
 		View activity = row(first, 3);
+		// the list's items by position, the pull header being the first
+		assertEquals(0, ((ProductInfo) first.getItemAtPosition(1)).getViewType());
+		assertEquals("客厅遮光窗帘专场", ((ProductInfo) first.getItemAtPosition(3)).getTitle());
 		assertEquals("客厅遮光窗帘专场", text(activity, R.id.product_title));
 		assertEquals("全场低至5折", text(activity, R.id.product_remark));
 		assertEquals("卧室静音窗帘", text(row(first, 4), R.id.product_title2));
@@ -186,6 +192,10 @@ public class HomeTest {
 		assertEquals(1, ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem());
 		ListView second = page(home, 1);
 		assertEquals("地中海风格热销", text(row(second, 1), R.id.product_bottom_title));
+		// a tab without activities gets an adapter of no items, which a refresh leaves empty
+		HomeMainProductItemAdapter none = new HomeMainProductItemAdapter(home, new ArrayList<ProductInfo>());
+		none.visibleAdvContent("新品");
+		assertEquals(0, none.getCount());
 
 		final View header = row(second, 0);
 		second.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));

@@ -54,7 +54,7 @@ public class HomeMainProductItemAdapter extends LLPBaseAdapter implements AbsLis
     /**
      * 全部商品列表
      */
-    private ArrayList<ProductInfo> productList;
+    private ArrayList<ProductInfo> productList = new ArrayList<ProductInfo>();
 
     /**
      * 当前显示的商品列表
@@ -87,8 +87,8 @@ public class HomeMainProductItemAdapter extends LLPBaseAdapter implements AbsLis
      */
     public HomeMainProductItemAdapter(Context context, List<ProductInfo> listData) {
         // listData is cast to ArrayList, so callers must pass an ArrayList. It is kept by
-        // reference, while filterList gets a shallow copy. A null or empty list leaves productList
-        // unset and filterList empty.
+        // reference, while filterList gets a shallow copy. A null or empty list leaves both lists
+        // empty.
         mContext = context;
         if (listData != null && !listData.isEmpty()) {
             this.productList = (ArrayList<ProductInfo>) listData;
@@ -176,8 +176,8 @@ public class HomeMainProductItemAdapter extends LLPBaseAdapter implements AbsLis
 
     @Override
     public ProductInfo getItem(final int position) {
-        return (filterList != null && filterList.size() > 0 && (position - 2) < filterList.size()) ? filterList
-                .get(position - 1) : null;
+        return (filterList != null && filterList.size() > 0 && position < filterList.size()) ? filterList
+                .get(position) : null;
     }
 
     @Override

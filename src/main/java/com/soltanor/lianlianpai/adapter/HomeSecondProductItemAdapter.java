@@ -28,7 +28,7 @@ public class HomeSecondProductItemAdapter extends LLPBaseAdapter implements
 		AbsListView.OnScrollListener {
 	protected ListView mListView;
 	protected ArrayList<ProductInfo> filterList = new ArrayList<ProductInfo>();
-	private ArrayList<ProductInfo> productList;
+	private ArrayList<ProductInfo> productList = new ArrayList<ProductInfo>();
 	protected LayoutInflater mInflater;
 	protected Context mContext;
 	protected View mStoryListHeader;
@@ -55,7 +55,7 @@ public class HomeSecondProductItemAdapter extends LLPBaseAdapter implements
 	}
 
 	/**
-	 * For a null or empty list, productList stays null and filterList stays empty. The list must
+	 * For a null or empty list, productList and filterList stay empty. The list must
 	 * be an ArrayList at runtime or the cast throws ClassCastException. The clone is shallow: a
 	 * separate list of shared items.
 	 */
@@ -89,8 +89,8 @@ public class HomeSecondProductItemAdapter extends LLPBaseAdapter implements
 	@Override
 	public ProductInfo getItem(int position) {
 		if (filterList != null && filterList.size() > 0
-				&& position - 2 < filterList.size()) {
-			return filterList.get(position - 1);
+				&& position < filterList.size()) {
+			return filterList.get(position);
 		}
 		return null;
 	}
