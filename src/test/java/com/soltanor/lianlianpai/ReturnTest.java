@@ -1,6 +1,7 @@
 package com.soltanor.lianlianpai;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.soltanor.lianlianpai.activity.HomeMainActivity;
 import com.soltanor.lianlianpai.activity.OrderDetailActivity;
 import com.soltanor.lianlianpai.activity.OrderListActivity;
+import com.soltanor.lianlianpai.activity.ProductReturnActivity;
 import com.soltanor.lianlianpai.activity.ReturnOrderActivity;
 import com.soltanor.lianlianpai.activity.ReturnOrderAddLogisticsActivity;
 import com.soltanor.lianlianpai.activity.ReturnOrderStateActivity;
@@ -20,6 +22,7 @@ import com.soltanor.lianlianpai.common.tools.JSONHelper;
 import com.soltanor.lianlianpai.dialog.WheelNormalDialog;
 import com.soltanor.lianlianpai.model.MemberCoupon;
 import com.soltanor.lianlianpai.model.Order;
+import com.soltanor.lianlianpai.model.OrderProduct;
 import com.soltanor.lianlianpai.model.OrderSubmitRequest;
 import com.soltanor.lianlianpai.model.PayOrderProduct;
 import com.soltanor.lianlianpai.util.MD5Util;
@@ -154,6 +157,52 @@ public class ReturnTest {
 		apply.findViewById(R.id.submit_btn).performClick();
 		Host.dialogWith("请选择需要退货的商品");
 		assertEquals(0, detail(order).getJSONObject("order").getInt("clientReturnStatus"));
+	}
+
+	@Test
+	public void aScrolledListKeepsEachLinesPickAndCount() throws Exception {
+		member();
+		JSONObject detail = detail(receivedOrder(0));
+		// the apply screen as the return button opens it, for an order of more lines (x2 each) than the screen holds
+		Order order = JSONHelper.parseObject(detail.getJSONObject("order"), Order.class);
+		order.setProducts(new ArrayList<OrderProduct>());
+		for (int i = 0; i < 8; i++) {
+			order.getProducts().add(JSONHelper.parseObject(detail.getJSONArray("products").getJSONObject(1), OrderProduct.class));
+		}
+		ReturnOrderActivity apply = Host.launch(ReturnOrderActivity.class, new Intent().putExtra("returnReason", "质量问题").putExtra("order", order));
+		final ListView list = (ListView) apply.findViewById(R.id.product_list_view);
+		Host.waitFor("the lines", () -> list.getChildCount() > 2);
+		// the lines shown are picked and turned down to 1, then the list is scrolled to its end and back
+		int last = list.getLastVisiblePosition() - list.getHeaderViewsCount();
+		assertTrue(last < 7);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (list.getChildAt(i).findViewById(R.id.text_nums) != null) {
+				list.getChildAt(i).findViewById(R.id.select_item_image).performClick();
+				list.getChildAt(i).findViewById(R.id.btn_minus).performClick();
+			}
+		}
+		while (list.getLastVisiblePosition() < list.getCount() - 1) {
+			list.scrollListBy(list.getHeight() / 3);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		while (list.getFirstVisiblePosition() > 0) {
+			list.scrollListBy(-list.getHeight() / 3);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		for (int i = 0; i < 8; i++) {
+			OrderProduct line = (OrderProduct) list.getItemAtPosition(i + list.getHeaderViewsCount());
+			assertEquals("line " + i, i <= last, line.isSelected());
+			assertEquals("line " + i, i <= last ? 1 : 2, line.getQuantitySelected());
+		}
+		assertEquals("1", ((TextView) list.findViewById(R.id.text_nums)).getText().toString());
+	}
+
+	@Test
+	public void theReasonWheelConfirmsTheReasonItShows() {
+		ProductReturnActivity screen = Host.launch(ProductReturnActivity.class, new Intent());
+		screen.findViewById(R.id.return_reason_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+		assertEquals("商品有损坏/包装破损", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -90,14 +90,16 @@ public class ReturnOrderadapter extends BaseAdapter implements View.OnClickListe
         holderView.color_text.setText(orderProduct.getColor());
 
         holderView.price_text.setText(CommonUtil.formatPrice(orderProduct.getPrice(), true));
-        // The counter starts at the ordered quantity each time the row is bound.
-        holderView.text_nums.setText(orderProduct.getQuantity() + "");
+        // The counter shows the chosen count, which starts at the ordered quantity.
+        holderView.text_nums.setText(orderProduct.getQuantitySelected() + "");
         holderView.text_nums.setTag(orderProduct);
 
         holderView.btn_minus.setTag(holderView);
         holderView.btn_plus.setTag(holderView);
-        holderView.select_item_image.setChecked(orderProduct.isSelected());
+        // The tag is set before the checked state, so when setChecked reaches onCheckedChanged on a
+        // reused row it sets this row's own product, to the state it already has.
         holderView.select_item_image.setTag(orderProduct);
+        holderView.select_item_image.setChecked(orderProduct.isSelected());
         return convertView;
     }
 
@@ -142,8 +144,7 @@ public class ReturnOrderadapter extends BaseAdapter implements View.OnClickListe
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (buttonView.getId() == R.id.select_item_image) {
             OrderProduct obj = (OrderProduct) buttonView.getTag();
-            // On a freshly inflated row, getView calls setChecked before setTag. If that changes
-            // the state, the tag is still null here and the call is skipped.
+            // getView sets the tag before setChecked, so this is the product the row shows.
             if (obj != null) {
                 obj.setIsSelected(isChecked);
             }

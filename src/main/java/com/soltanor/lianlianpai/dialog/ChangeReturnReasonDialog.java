@@ -59,8 +59,9 @@ public class ChangeReturnReasonDialog extends Dialog implements android.view.Vie
 		wheelAdapter = new WheelTextAdapter(context, arrReason, 0, maxsize, minsize);
 		wv_return_reason.setVisibleItems(5);
 		wv_return_reason.setViewAdapter(wheelAdapter);
-		// The listeners are attached after this call, so they do not see this initial selection.
+		// The listeners are attached after this call, so the initial selection is stored here.
 		wv_return_reason.setCurrentItem(0);
+		reasonStr = (String) wheelAdapter.getItemText(0);
 		wv_return_reason.addChangingListener(new OnWheelChangedListener() {
 
 			@Override
