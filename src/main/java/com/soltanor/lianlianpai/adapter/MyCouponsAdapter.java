@@ -35,7 +35,7 @@ public class MyCouponsAdapter extends BaseAdapter {
 	}
 	@Override
 	public int getCount() {
-		return (arrayList == null || arrayList.size() != 0)?arrayList.size():0;
+		return (arrayList != null && arrayList.size() != 0)?arrayList.size():0;
 	}
 	
 	@Override

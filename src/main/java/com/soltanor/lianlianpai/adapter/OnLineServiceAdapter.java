@@ -38,7 +38,7 @@ public class OnLineServiceAdapter extends BaseAdapter {
 	}
 	@Override
 	public int getCount() {
-		return (arrayList == null || arrayList.size() != 0)?arrayList.size():0;
+		return (arrayList != null && arrayList.size() != 0)?arrayList.size():0;
 	}
 
 	@Override
