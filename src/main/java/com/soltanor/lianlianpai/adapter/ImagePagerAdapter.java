@@ -34,8 +34,8 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 	public ImagePagerAdapter(Context context, List<ActivityInfo> dataList, int type) {
 		this.context = context;
 		this.dataList = dataList;
-		// size is read once, while getCount reads dataList each time; with an empty list and
-		// infinite loop on, the modulo divides by zero.
+		// size is read once; getCount and getPosition read dataList each time, so a change of the
+		// shared list shows.
 		this.size = dataList.size();
 		isInfiniteLoop = false;
 		this.fromType = type;
@@ -43,8 +43,8 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 
 	@Override
 	public int getCount() {
-		// Infinite loop
-		return isInfiniteLoop ? Integer.MAX_VALUE : dataList.size();
+		// Infinite loop, while there is an item to repeat
+		return isInfiniteLoop && !dataList.isEmpty() ? Integer.MAX_VALUE : dataList.size();
 	}
 
 	/**
@@ -55,7 +55,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 	 */
 	private int getPosition(int position) {
 		// Example: with 3 items, page 7 maps to 7 % 3 = 1.
-		return isInfiniteLoop ? position % size : position;
+		return isInfiniteLoop ? position % dataList.size() : position;
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 						Intent intent = new Intent(context,
 								ImagePagerActivity.class);
 						intent.putExtra("image_urls", imageUrls);
-						intent.putExtra("image_index", position);
+						intent.putExtra("image_index", getPosition(position));
 						context.startActivity(intent);
 					}
 				} catch (Exception e) {
