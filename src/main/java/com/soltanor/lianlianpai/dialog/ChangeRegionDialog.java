@@ -28,8 +28,8 @@ public class ChangeRegionDialog extends Dialog implements View.OnClickListener
 {
 	private WheelView wvProvince, wvCity, wvCounty, wvStreet;
 	private RegionDB regionDB;
-	private ArrayList<RegionInfo> provinceList = null, cityList = null,
-			countyList = null, streetList = null;
+	private ArrayList<RegionInfo> provinceList = null, cityList = new ArrayList<RegionInfo>(),
+			countyList = new ArrayList<RegionInfo>(), streetList = new ArrayList<RegionInfo>();
 	// 省、市、区（县）、街道code
 	private String provinceCode = "", cityCode = "", countyCode = "",
 			streetCode = "";

@@ -88,6 +88,7 @@ public class MyDialog extends Dialog{
 		setTitle("消息");
 		setContent(content);
 		setEditEnable("", false);
+		mMiddleButton.setVisibility(View.GONE);
 		setPositiveButton("确定", oKListener);
 		setNegativeButton("取消", new View.OnClickListener() {
 			@Override
@@ -107,6 +108,7 @@ public class MyDialog extends Dialog{
 		setTitle("消息");
 		setContent(content);
 		setEditEnable("", false);
+		mMiddleButton.setVisibility(View.GONE);
 		setPositiveButton("确定", oKListener);
 		setNegativeButton("取消", cancelListener);
 		setCancelable(false);

@@ -141,7 +141,7 @@ public class DialogViewer implements View.OnClickListener {
         dialog.getWindow().setContentView(root);
         // A title with no text content is moved into the body. A one-string dialog therefore
         // renders as centred body text instead of a bold header.
-        if (!CommonUtil.isNull(title) && CommonUtil.isNull(content)) {
+        if (!CommonUtil.isNull(title) && CommonUtil.isNull(content) && contentSpanned == null) {
             content = title;
             title = null;
         }
@@ -309,5 +309,9 @@ public class DialogViewer implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
+        // The left button is the negative one; the right and the single submit button are positive.
+        if (dialogListener != null) {
+            dialogListener.onDialogClick(dialog, v != leftButtonView, false);
+        }
     }
 }
