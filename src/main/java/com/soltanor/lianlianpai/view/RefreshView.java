@@ -2,6 +2,7 @@ package com.soltanor.lianlianpai.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
@@ -226,6 +227,9 @@ public class RefreshView extends View implements XListViewHeader.OnDrawCircleLis
 				R.dimen.vip_text_width);
 		mDrawableHeight = mContext.getResources().getDimensionPixelSize(
 				R.dimen.vip_text_height);
+		// The logo is the app's icon at the configured logo size.
+		mVipLogo = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(
+				mContext.getResources(), R.drawable.ic_launcher), mDrawableWidht, mDrawableHeight, true);
 
 		mPaint = new Paint();
 		mPaint.setAntiAlias(true);

@@ -61,9 +61,9 @@ public class RoundLoadingView extends View {
 			@Override
 			public void onAnimationCancel(Animator animation) {}
 		});
-		roundColor = R.color.background_material_light;
-		roundProgressColor = R.color.abc_search_url_text_normal;
-		roundWidth = 2.1311652E09F;
+		roundColor = getResources().getColor(R.color.background_material_light);
+		roundProgressColor = getResources().getColor(R.color.abc_search_url_text_normal);
+		roundWidth = getResources().getDimension(R.dimen.stroke_width_big_circle);
 	}
 
 	/**

@@ -407,6 +407,8 @@ public class BrushView extends View  {
 			if (isSaved) {
 				Bitmap returnBitmap = Bitmap.createBitmap(backgroundBmp).copy(Bitmap.Config.ARGB_8888, true);
 				Canvas newCanvas = new Canvas(returnBitmap);
+				// The image warped by the current matrix; its bounds start at the corners' minimum.
+				dstbmp = Bitmap.createBitmap(frontImage, 0, 0, (int) w, (int) h, matrix, true);
 				newCanvas.drawBitmap(dstbmp, InitialX, InitialY, null);
 				EventBus.getDefault().post(new Events.CurtainDesignSaveImageEvent(returnBitmap));
 				// One-shot flag: each notifySaveImage call posts one event.

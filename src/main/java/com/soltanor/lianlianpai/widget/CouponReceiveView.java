@@ -54,7 +54,7 @@ public class CouponReceiveView extends LinearLayout {
     public void setCouponHaveGet(){
     	collect_button.setBackgroundResource(R.drawable.green_radio);
     	collect_button.setText("已领取");
-    	collect_button.setTextColor(getResources().getColor(R.id.header_title));
+    	collect_button.setTextColor(getResources().getColor(R.color.llp_white_color));
     	// Removing the listener makes further taps do nothing once the coupon is marked as
     	// received.
     	collect_button.setOnClickListener(null);
