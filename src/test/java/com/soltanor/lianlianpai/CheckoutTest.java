@@ -385,14 +385,7 @@ public class CheckoutTest {
 				box.performClick();
 			}
 		}
-		while (list.getLastVisiblePosition() < list.getCount() - 1) {
-			list.scrollListBy(list.getHeight() / 3);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		while (list.getFirstVisiblePosition() > 0) {
-			list.scrollListBy(-list.getHeight() / 3);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Host.scrollToEndAndBack(list);
 		double total = 0;
 		for (int i = 0; i < lines.size(); i++) {
 			assertEquals("line " + i, i > last, lines.get(i).isSelected());

@@ -116,6 +116,18 @@ public final class Host {
 		}
 	}
 
+	/** Scrolls the list a third of its height at a time to its end and back, so its rows are reused. */
+	public static void scrollToEndAndBack(android.widget.ListView list) {
+		while (list.getLastVisiblePosition() < list.getCount() - 1) {
+			list.scrollListBy(list.getHeight() / 3);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		while (list.getFirstVisiblePosition() > 0) {
+			list.scrollListBy(-list.getHeight() / 3);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
 	public static <A extends Activity> A launch(Class<A> screen, Intent intent) {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}

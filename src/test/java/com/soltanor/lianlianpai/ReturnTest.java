@@ -191,14 +191,7 @@ public class ReturnTest {
 				list.getChildAt(i).findViewById(R.id.btn_minus).performClick();
 			}
 		}
-		while (list.getLastVisiblePosition() < list.getCount() - 1) {
-			list.scrollListBy(list.getHeight() / 3);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		while (list.getFirstVisiblePosition() > 0) {
-			list.scrollListBy(-list.getHeight() / 3);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Host.scrollToEndAndBack(list);
 		for (int i = 0; i < 8; i++) {
 			OrderProduct line = (OrderProduct) list.getItemAtPosition(i + list.getHeaderViewsCount());
 			assertEquals("line " + i, i <= last, line.isSelected());
