@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import static com.soltanor.lianlianpai.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -265,10 +266,6 @@ public class AddressTest {
 
 	private static void type(Activity screen, int id, String value) {
 		((TextView) screen.findViewById(id)).setText(value);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private static long saveOnServer(long member, String recipient, String regionCode, String street) throws Exception {

@@ -34,6 +34,7 @@ import cz.msebera.android.httpclient.Header;
 
 import de.greenrobot.event.EventBus;
 
+import static com.soltanor.lianlianpai.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -101,10 +102,6 @@ public class CouponFavoriteTest {
 
 	private static TakeCouponActivity takeScreen(String number) {
 		return Host.launch(TakeCouponActivity.class, new Intent().putExtra("couponNumber", number));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static View waitView(final Activity a, final int id) {

@@ -116,6 +116,16 @@ public final class Host {
 		}
 	}
 
+	/** The text that the screen's text view of the id shows. */
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** The text that the text view of the id, under the given view, shows. */
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
 	/** Scrolls the list a third of its height at a time to its end and back, so its rows are reused. */
 	public static void scrollToEndAndBack(android.widget.ListView list) {
 		while (list.getLastVisiblePosition() < list.getCount() - 1) {

@@ -39,6 +39,7 @@ import java.util.concurrent.Callable;
 
 import cz.msebera.android.httpclient.Header;
 
+import static com.soltanor.lianlianpai.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -475,9 +476,5 @@ public class OrderTest {
 			return 0;
 		}
 		return shadowOf(((ImageView) detail.findViewById(R.id.order_state_image)).getDrawable()).getCreatedFromResId();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 }
