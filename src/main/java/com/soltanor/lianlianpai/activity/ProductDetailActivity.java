@@ -100,7 +100,6 @@ public class ProductDetailActivity extends BaseSecondActivity
     private BannerView adv_pager;
     protected CirclePageIndicator indicator;
 
-    private int position = 0;
     private ArrayList<View> allListView;
     private View skuHelper, insurance_view, last_comment_view,
             mFaushLayout, goTop, product_more_detail, questioin_detail;
