@@ -105,14 +105,13 @@ public class AddAddressActivity extends BaseSecondActivity {
         this.region_value = (TextView) findViewById(R.id.region_value);
         this.street_value = (EditText) findViewById(R.id.town_value);
         this.btn_save = findViewById(R.id.header_save_btn);
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        this.btn_save.setVisibility(0);
+        this.btn_save.setVisibility(View.VISIBLE);
         this.btn_delete = findViewById(R.id.btn_delete);
         // Delete is offered only in edit mode, so sendDeleteRequest always has a memberAddress.
         if (this.memberAddress == null) {
-            this.btn_delete.setVisibility(8);
+            this.btn_delete.setVisibility(View.GONE);
         } else {
-            this.btn_delete.setVisibility(0);
+            this.btn_delete.setVisibility(View.VISIBLE);
             this.btn_delete.setOnClickListener(this);
         }
         this.delivery_time_value.setOnClickListener(this);
