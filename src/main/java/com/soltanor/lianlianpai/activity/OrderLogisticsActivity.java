@@ -80,28 +80,28 @@ public class OrderLogisticsActivity extends BaseSecondActivity
 
 	private void addSingleLogisticsItem(ExpressTrackDataItem expressTrackDataItem, boolean dotImage)
 	{
-		View localView = LayoutInflater.from(this).inflate(R.layout.order_detail_logistics_subitem, null);
-		TextView localTextView1 = (TextView) localView.findViewById(R.id.time);
-		TextView localTextView2 = (TextView) localView.findViewById(R.id.remark);
+		View itemView = LayoutInflater.from(this).inflate(R.layout.order_detail_logistics_subitem, null);
+		TextView timeText = (TextView) itemView.findViewById(R.id.time);
+		TextView remarkText = (TextView) itemView.findViewById(R.id.remark);
 
 		// The remark uses the focus color and the time uses the normal color.
-		localTextView2.setTextColor(getResources().getColor(R.color.logistics_progress_text_focus));
-		localTextView1.setTextColor(getResources().getColor(R.color.logistics_progress_text_normal));
+		remarkText.setTextColor(getResources().getColor(R.color.logistics_progress_text_focus));
+		timeText.setTextColor(getResources().getColor(R.color.logistics_progress_text_normal));
 
-		localTextView1.setText(expressTrackDataItem.getTime());
-		localTextView2.setText(expressTrackDataItem.getContext());
+		timeText.setText(expressTrackDataItem.getTime());
+		remarkText.setText(expressTrackDataItem.getContext());
 
 		// Exactly one of the two icons is visible in each row.
 		if (dotImage)
 		{
-			((ImageView) localView.findViewById(R.id.logistics_normal_icon)).setVisibility(View.GONE);
-			((ImageView) localView.findViewById(R.id.logistics_dot_icon)).setVisibility(View.VISIBLE);
+			((ImageView) itemView.findViewById(R.id.logistics_normal_icon)).setVisibility(View.GONE);
+			((ImageView) itemView.findViewById(R.id.logistics_dot_icon)).setVisibility(View.VISIBLE);
 		} else
 		{
-			((ImageView) localView.findViewById(R.id.logistics_dot_icon)).setVisibility(View.GONE);
-			((ImageView) localView.findViewById(R.id.logistics_normal_icon)).setVisibility(View.VISIBLE);
+			((ImageView) itemView.findViewById(R.id.logistics_dot_icon)).setVisibility(View.GONE);
+			((ImageView) itemView.findViewById(R.id.logistics_normal_icon)).setVisibility(View.VISIBLE);
 		}
 
-		logisticsView.addView(localView);
+		logisticsView.addView(itemView);
 	}
 }
