@@ -55,7 +55,7 @@ public class OrderLogisticsActivity extends BaseSecondActivity
 		// three entries that gives normal, dot, dot.
 		for (int i = 0; i < expressLogisticsInquiry.getExpressTrackDataItems().size(); i++)
 		{
-			itemObj = (ExpressTrackDataItem) expressLogisticsInquiry.getExpressTrackDataItems().get(i);
+			itemObj = expressLogisticsInquiry.getExpressTrackDataItems().get(i);
 			if (i > 0)
 			{
 				dotImage = true;
