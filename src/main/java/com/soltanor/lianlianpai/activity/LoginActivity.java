@@ -28,7 +28,7 @@ public class LoginActivity extends BaseSecondActivity {
         return this;
     }
 
-    public Object onConnection(int paramInt, Object[] paramArrayOfObject) throws Exception {
+    public Object onConnection(int taskId, Object[] params) throws Exception {
         return null;
     }
 

@@ -14,7 +14,7 @@ public class ModifyPasswordActivity extends BaseSecondActivity
 		return this;
 	}
 
-    public Object onConnection(int paramInt, Object[] paramArrayOfObject) throws Exception {
+    public Object onConnection(int taskId, Object[] params) throws Exception {
         return null;
     }
 
