@@ -201,7 +201,7 @@ public class AddAddressActivity extends BaseSecondActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                Log.i("Delete.Failed", new String(String.valueOf(errorResponse)));
+                Log.i("Delete.Failed", String.valueOf(errorResponse));
             }
         };
         // Both ids are sent as strings. A logged-in member is required.
@@ -272,7 +272,7 @@ public class AddAddressActivity extends BaseSecondActivity {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                         super.onFailure(statusCode, headers, throwable, errorResponse);
-                        Log.i("Save.Failed", new String(String.valueOf(errorResponse)));
+                        Log.i("Save.Failed", String.valueOf(errorResponse));
                     }
                 };
                 HttpHelper.saveMemberAddress(memberId, recipient, phone, streetAddress, deliveryTerm, addressTypeName, newRegionCode, newId, this, res);

@@ -146,7 +146,7 @@ public class AddressManageActivity extends BaseSecondActivity implements XListVi
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
-                    Log.i("getAddressesAndDefault.onFailure", new String(String.valueOf(errorResponse)));
+                    Log.i("getAddressesAndDefault.onFailure", String.valueOf(errorResponse));
                 }
             };
             HttpHelper.getAddressesAndDefault("" + BaseApplication.getInstance().loginMember.getId(), this, responseHandler);

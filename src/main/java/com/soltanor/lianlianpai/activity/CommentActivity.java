@@ -131,8 +131,8 @@ public class CommentActivity extends BaseSecondActivity {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                         super.onFailure(statusCode, headers, throwable, errorResponse);
-                        new Toastor(CommentActivity.this).showLongToast("登录失败：" + new String(String.valueOf(errorResponse)));
-                        Log.i("LoginFailed", new String(String.valueOf(errorResponse)));
+                        new Toastor(CommentActivity.this).showLongToast("登录失败：" + String.valueOf(errorResponse));
+                        Log.i("LoginFailed", String.valueOf(errorResponse));
                     }
                 };
                 HttpHelper.addComment(memberId, orderId, productIds, replyCommentId, star, comment, this, responseHandler);

@@ -143,7 +143,7 @@ public class BaseOrderActivity extends BaseActivity implements View.OnClickListe
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                       JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
-                    Log.i("获取订单详情.onFailure", new String(String.valueOf(errorResponse)));
+                    Log.i("获取订单详情.onFailure", String.valueOf(errorResponse));
                 }
             };
             // If loginMember is null, the exception is caught below and only logged, and no
@@ -215,7 +215,7 @@ public class BaseOrderActivity extends BaseActivity implements View.OnClickListe
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                       JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
-                    Log.i("确认收货.onFailure", new String(String.valueOf(errorResponse)));
+                    Log.i("确认收货.onFailure", String.valueOf(errorResponse));
                 }
             };
             HttpHelper.confirmReceipted(""+ BaseApplication.getInstance().loginMember.getId(),""+orderId,this,res);
@@ -262,7 +262,7 @@ public class BaseOrderActivity extends BaseActivity implements View.OnClickListe
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                               JSONObject errorResponse) {
                             super.onFailure(statusCode, headers, throwable, errorResponse);
-                            Log.i("取消订单.onFailure", new String(String.valueOf(errorResponse)));
+                            Log.i("取消订单.onFailure", String.valueOf(errorResponse));
                         }
                     };
                     HttpHelper.cancelOrder(""+ BaseApplication.getInstance().loginMember.getId(),""+tmpOrderId,BaseOrderActivity.this,res);
