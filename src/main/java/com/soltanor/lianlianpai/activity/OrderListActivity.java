@@ -107,9 +107,9 @@ public class OrderListActivity extends BaseOrderActivity implements View.OnClick
 				loadFailView = this.findViewById(R.id.loadFailView);
 				faush_layout = this.findViewById(R.id.faush_layout);
 				
-				// initDate creates mOrderList before the first request. onSuccess clears and
+				// initData creates mOrderList before the first request. onSuccess clears and
 				// refills that list, so it must exist first.
-				initDate();
+				initData();
 			
 			
 		} catch (Exception e) {
@@ -207,7 +207,7 @@ public class OrderListActivity extends BaseOrderActivity implements View.OnClick
     }
     
 
-    private void initDate(){
+    private void initData(){
     	mOrderList = new ArrayList<Order>();
     	loadMemberOrders();
     }
