@@ -96,7 +96,7 @@ public class CommentActivity extends BaseSecondActivity {
             String replyCommentId = "0";
 
             try {
-                com.loopj.android.http.JsonHttpResponseHandler responseHandler = new com.loopj.android.http.JsonHttpResponseHandler() {
+                JsonHttpResponseHandler responseHandler = new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         super.onSuccess(statusCode, headers, response);

@@ -132,7 +132,7 @@ public class OrderListActivity extends BaseOrderActivity implements View.OnClick
             JsonHttpResponseHandler res = new JsonHttpResponseHandler()
             {
                 @Override
-                public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, org.json.JSONObject response)
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response)
                 {
                     super.onSuccess(statusCode, headers, response);
                     // Only a 200 response is parsed; any other status leaves the list and views
