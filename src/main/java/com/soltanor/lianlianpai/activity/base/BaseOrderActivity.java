@@ -285,7 +285,6 @@ public class BaseOrderActivity extends BaseActivity implements View.OnClickListe
             if ( !mOrder.hasReturnProduct()){
                 new MyDialog(this).showSimpleDialog("定制高度的商品不支持退货");
             }else{
-                final Order tmpOrder=order;
                 // Reasons come from R.array.return_reasons. ReturnOrderActivity receives the
                 // chosen one under "returnReason" and the order under "order".
                 String[] returnReasons = getResources().getStringArray(R.array.return_reasons);
@@ -297,7 +296,7 @@ public class BaseOrderActivity extends BaseActivity implements View.OnClickListe
                         Intent intent = new Intent(BaseOrderActivity.this, ReturnOrderActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("returnReason", reason);
-                        bundle.putSerializable("order", tmpOrder);
+                        bundle.putSerializable("order", order);
                         intent.putExtras(bundle);
                         BaseOrderActivity.this.startActivity(intent);
                         dialog.dismiss();
