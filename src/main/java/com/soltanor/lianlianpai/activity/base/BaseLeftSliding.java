@@ -114,8 +114,7 @@ public class BaseLeftSliding extends SlidingFragmentActivity implements View.OnC
 		SharedPreferences mSharedPreferences = context.getSharedPreferences(MENU_ID_SAVE,
 				MODE_PRIVATE);
 		if (mSharedPreferences != null) {
-			boolean new_info = mSharedPreferences.getBoolean(str, false);
-			return new_info;
+			return mSharedPreferences.getBoolean(str, false);
 		}
 		return false;
 	}
