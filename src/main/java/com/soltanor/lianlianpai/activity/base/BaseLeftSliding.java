@@ -219,7 +219,7 @@ public class BaseLeftSliding extends SlidingFragmentActivity implements View.OnC
 			} else {
 				v = (ViewHolder) convertView.getTag();
 			}
-			LeftMenuItem menuItems = (LeftMenuItem) menus.get(index);
+			LeftMenuItem menuItems = menus.get(index);
 			// Both branches set the colour, arrow and background, because a recycled row may still
 			// carry the previous highlight.
 			if (index == selectItem) {
