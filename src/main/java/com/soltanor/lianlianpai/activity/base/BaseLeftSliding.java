@@ -219,7 +219,7 @@ public class BaseLeftSliding extends SlidingFragmentActivity implements View.OnC
 			} else {
 				v = (ViewHolder) convertView.getTag();
 			}
-			LeftMenuItem menuItems = menus.get(index);
+			LeftMenuItem menuItem = menus.get(index);
 			// Both branches set the colour, arrow and background, because a recycled row may still
 			// carry the previous highlight.
 			if (index == selectItem) {
@@ -233,7 +233,7 @@ public class BaseLeftSliding extends SlidingFragmentActivity implements View.OnC
 
 				convertView.setBackgroundColor(getResources().getColor(R.color.llp_white_color));
 			}
-			v.listNameView.setText(menuItems.getName());
+			v.listNameView.setText(menuItem.getName());
 			AQuery aq = new AQuery(convertView);
 			aq.id(v.iconImageView);
 			convertView.setVisibility(View.VISIBLE);
