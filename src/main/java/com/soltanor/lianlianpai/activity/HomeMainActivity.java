@@ -81,7 +81,7 @@ public class HomeMainActivity extends BaseLeftSliding implements
     // 当前层布局
     private View ware_layout;// 切换地区布局
     private View faush_layout;// 加载失败布局
-    private View title_bottom;
+    private View load_fail_bottom;
 
     private boolean isShowWare = false;// 切换地区布局显示状态
     private TextView ware_title;
@@ -217,7 +217,7 @@ public class HomeMainActivity extends BaseLeftSliding implements
         ware_layout = findViewById(R.id.header_ware_layout);
 
         faush_layout = findViewById(R.id.load_fail);
-        title_bottom = findViewById(R.id.load_fail_bottom);
+        load_fail_bottom = findViewById(R.id.load_fail_bottom);
 
         header_search_btn = findViewById(R.id.header_search_btn);
         header_search_btn.setOnClickListener(this);
