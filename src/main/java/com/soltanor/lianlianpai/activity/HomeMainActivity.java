@@ -346,7 +346,7 @@ public class HomeMainActivity extends BaseLeftSliding implements
      */
     private void initLeftMenu() {
         // 初始化左侧菜单
-        getSlidingMenu().setBehindWidth(Math.round(BaseApplication.screenWidth - 80));
+        getSlidingMenu().setBehindWidth(BaseApplication.screenWidth - 80);
 
         initMenus();
     }
