@@ -113,15 +113,15 @@ public class CurtainDesignActivity extends BaseSecondActivity implements SlideSw
 
     /********************* Event Subscribe **********************************/
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void Event(Bitmap messageEvent) {
+    public void onBackgroundBitmap(Bitmap bitmap) {
         // 获取显示的背景图
-        if (messageEvent != null) {
+        if (bitmap != null) {
 
             // The subscription is sticky, so the last posted Bitmap arrives even if it was posted
             // before this screen registered. It runs on the main thread, so it may touch views. It
             // is kept in bgBitmap so the non-stacking tap path can restore the background after
             // removing stickers.
-            bgBitmap = messageEvent;
+            bgBitmap = bitmap;
             stickerLayout.setBackgroundImageBitmp(bgBitmap);
 
         }
