@@ -166,7 +166,7 @@ public class CartFloatView implements View.OnClickListener {
         filter.addAction("heart.change.hide.receive");
         // From Android 13 a receiver of the app's own broadcasts says it is not exported (Android
         // 14 refuses one that says nothing).
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(heartReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(heartReceiver, filter);
