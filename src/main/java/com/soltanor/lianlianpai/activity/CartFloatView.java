@@ -460,9 +460,7 @@ public class CartFloatView implements View.OnClickListener {
                 // Only the first call attaches the popup, at the bottom-left of viewParent. Later
                 // calls just reapply the position and current size through update.
                 if (!this.popup.isShowing()) {
-                    int gravity = Gravity.BOTTOM | Gravity.LEFT;
-
-                    this.popup.showAtLocation(viewParent, gravity, x , y);//放在页面左下角
+                    this.popup.showAtLocation(viewParent, Gravity.BOTTOM | Gravity.LEFT, x , y);//放在页面左下角
                 }
                 this.popup.update(x,
                         y, popup.getWidth(),
