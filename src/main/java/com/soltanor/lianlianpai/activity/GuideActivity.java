@@ -2,6 +2,7 @@ package com.soltanor.lianlianpai.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -26,7 +27,7 @@ public class GuideActivity extends Activity {
             pages[i] = new TextView(this);
             pages[i].setText(TEXTS[i]);
             pages[i].setTextSize(24);
-            pages[i].setTextColor(0xFFFFFFFF);
+            pages[i].setTextColor(Color.WHITE);
             pages[i].setGravity(Gravity.CENTER);
             pages[i].setBackgroundColor(COLORS[i]);
         }
