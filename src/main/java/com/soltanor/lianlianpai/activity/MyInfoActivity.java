@@ -354,10 +354,10 @@ public class MyInfoActivity extends BaseSecondActivity {
                         // result starts empty, so a 200 with no body returns "", which
                         // doInBackground treats as no result.
                         result = "";
-                        String lines;
+                        String line;
                         // readLine drops line breaks, so lines are joined without separators.
-                        while ((lines = in.readLine()) != null) {
-                            result += lines;
+                        while ((line = in.readLine()) != null) {
+                            result += line;
                         }
                     }
                     // Logged for any status once the exchange completes without an exception.
