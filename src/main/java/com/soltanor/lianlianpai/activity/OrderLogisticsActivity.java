@@ -50,7 +50,6 @@ public class OrderLogisticsActivity extends BaseSecondActivity
 		((TextView) findViewById(R.id.express_status_value)).setText(expressLogisticsInquiry.getStateText());
 
 		ExpressTrackDataItem itemObj;
-		boolean dotImage;
 		// The first track entry gets the normal icon and each later one gets the dot icon. With
 		// three entries that gives normal, dot, dot.
 		for (int i = 0; i < expressLogisticsInquiry.getExpressTrackDataItems().size(); i++)
@@ -58,8 +57,7 @@ public class OrderLogisticsActivity extends BaseSecondActivity
 			itemObj = expressLogisticsInquiry.getExpressTrackDataItems().get(i);
 			if (i > 0)
 			{
-				dotImage = true;
-				addSingleLogisticsItem(itemObj, dotImage);
+				addSingleLogisticsItem(itemObj, true);
 			} else
 			{
 				addSingleLogisticsItem(itemObj, false);
