@@ -66,9 +66,9 @@ public abstract class BaseExceptionActivity extends BaseActivity {
 	/**
      * 加载数据出错时的处理，当前为空实现。
      * @param error	错误类型
-     * @param mListener
+     * @param listener
      */
-	public void showLoadFail(int error, View.OnClickListener mListener) {
+	public void showLoadFail(int error, View.OnClickListener listener) {
 	}
 	
 }
