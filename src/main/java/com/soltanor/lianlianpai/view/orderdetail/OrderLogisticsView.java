@@ -23,8 +23,8 @@ public class OrderLogisticsView extends LinearLayout implements View.OnClickList
 	 * Unlike the Context-only constructor, this leaves mContext null. Call setContext after
 	 * inflating from XML.
 	 */
-	public OrderLogisticsView(final Context contextxt, AttributeSet attrs) {
-		super(contextxt, attrs);
+	public OrderLogisticsView(final Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	private static final int ACTION_ORDERS_TRACK = 1111;
@@ -94,10 +94,10 @@ public class OrderLogisticsView extends LinearLayout implements View.OnClickList
 	}
 
 	/**
-	 * 设置contenxt
+	 * 设置context
 	 */
-	public void setContext(Context contenxt) {
-		this.mContext = contenxt;
+	public void setContext(Context context) {
+		this.mContext = context;
 	}
 
 	/**
@@ -115,15 +115,15 @@ public class OrderLogisticsView extends LinearLayout implements View.OnClickList
 	 */
 	public void show() {
 		// Only makes this view visible. It does not read mOrderResult.
-		showLogisitics();
+		showLogistics();
 	}
 
 	/** 显示布局 */
-	private void showLogisitics() {
+	private void showLogistics() {
 		this.setVisibility(View.VISIBLE);
 	}
 
-	public void showOrdersTrackLyaout(OrdersTrackResult mOrdersTrackResult) {
+	public void showOrdersTrackLayout(OrdersTrackResult ordersTrackResult) {
 
 	}
 
