@@ -40,7 +40,7 @@ public class RefreshView extends View implements XListViewHeader.OnDrawCircleLis
 
 	float mSmallScaleBySecond = 0.1f;
 
-	float minitScale = 0;
+	float mInitScale = 0;
 
 	private Paint mPaint;
 	private int small_circle_color;
@@ -182,7 +182,7 @@ public class RefreshView extends View implements XListViewHeader.OnDrawCircleLis
 		canvas.scale(mSmallScale, mSmallScale, centerX, centerY);
 		// The logo grows with the small circle's scale. It is centred horizontally by its
 		// configured width and placed mVipTextMarginTop from the top.
-		canvas.translate(getWidth() / 2 - mDrawableWidht / 2, mVipTextMarginTop);
+		canvas.translate(getWidth() / 2 - mDrawableWidth / 2, mVipTextMarginTop);
 		canvas.drawBitmap(mVipLogo, 0, 0, mPaint);
 
 		canvas.restore();
@@ -223,20 +223,20 @@ public class RefreshView extends View implements XListViewHeader.OnDrawCircleLis
 		mDragMinLength = mContext.getResources().getDimensionPixelSize(
 				R.dimen.drag_min_length);
 
-		mDrawableWidht = mContext.getResources().getDimensionPixelSize(
+		mDrawableWidth = mContext.getResources().getDimensionPixelSize(
 				R.dimen.vip_text_width);
 		mDrawableHeight = mContext.getResources().getDimensionPixelSize(
 				R.dimen.vip_text_height);
 		// The logo is the app's icon at the configured logo size.
 		mVipLogo = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(
-				mContext.getResources(), R.drawable.ic_launcher), mDrawableWidht, mDrawableHeight, true);
+				mContext.getResources(), R.drawable.ic_launcher), mDrawableWidth, mDrawableHeight, true);
 
 		mPaint = new Paint();
 		mPaint.setAntiAlias(true);
 		mPaint.setStrokeCap(Paint.Cap.ROUND);
 	}
 
-	private int mDrawableWidht, mDrawableHeight;
+	private int mDrawableWidth, mDrawableHeight;
 
 	@Override
 	protected void onDraw(Canvas canvas) {
@@ -253,18 +253,18 @@ public class RefreshView extends View implements XListViewHeader.OnDrawCircleLis
 
 	@Override
 	public void reset() {
-		mBigScale = minitScale;
-		mMiddleScale = minitScale;
-		mSmallScale = minitScale;
+		mBigScale = mInitScale;
+		mMiddleScale = mInitScale;
+		mSmallScale = mInitScale;
 		mIsDraw = false;
 		postInvalidate();
 	}
 
 	@Override
 	public void update(float dragLength) {
-		mBigScale = minitScale;
-		mMiddleScale = minitScale;
-		mSmallScale = minitScale;
+		mBigScale = mInitScale;
+		mMiddleScale = mInitScale;
+		mSmallScale = mInitScale;
 		mIsDraw = true;
 		mIsDrawText = true;
 		computeCircleScale(dragLength);
