@@ -61,8 +61,8 @@ public class TransformerImageView extends RelativeLayout implements
 	private static final int STATE_DRAG = 1;
 	private static final int STATE_ZOOM = 2;
 
-	public static final int SAMLL = 0;
-	public static final int LAUGE = 1;
+	public static final int SMALL = 0;
+	public static final int LARGE = 1;
 
 	int mState;
 	float mLastFingerDistance;
@@ -128,7 +128,7 @@ public class TransformerImageView extends RelativeLayout implements
 
 	}
 
-	private void corretBounds() {
+	private void correctBounds() {
 		// Only two opposite corners are mapped. With rotations in steps of 90 degrees they bound
 		// the whole image.
 		mapPoint(0, 0);
@@ -206,7 +206,7 @@ public class TransformerImageView extends RelativeLayout implements
 	}
 
 	private void init(AttributeSet attrs) {
-		if (mBarStyle == LAUGE) {
+		if (mBarStyle == LARGE) {
 			return;
 		}
 		addImageView();
