@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -122,7 +123,7 @@ public class TransformerImageView extends RelativeLayout implements
 	private void addImageView() {
 		mImageView = new ImageView(getContext());
 		mImageView.setScaleType(ScaleType.CENTER_CROP);
-		mImageView.setImageDrawable(new ColorDrawable(0));
+		mImageView.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
 		addView(mImageView, new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
@@ -184,7 +185,7 @@ public class TransformerImageView extends RelativeLayout implements
 	 */
 	public ImageView getImageView() {
 		// Null when built with the Context-only constructor.
-		return mImageView != null ? mImageView : null;
+		return mImageView;
 	}
 
 	public ImageView getmImageView() {
