@@ -66,7 +66,7 @@ public class XListViewAutoLoad extends XListView {
 	}
 
 	/** 设置是否允许自动加载 */
-	public void setIsEnableAutoLoad(boolean autoloadready) {
-		this.isEnableAutoLoad = autoloadready;
+	public void setIsEnableAutoLoad(boolean isEnableAutoLoad) {
+		this.isEnableAutoLoad = isEnableAutoLoad;
 	}
 }
