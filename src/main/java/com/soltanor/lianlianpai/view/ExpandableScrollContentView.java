@@ -219,8 +219,8 @@ public class ExpandableScrollContentView extends RelativeLayout {
         this.enabled = enabled;
     }
 
-    public void setOnPullListener(final ExpandableScrollView.OnPullListener OnPullListener) {
-        this.onPullListener = OnPullListener;
+    public void setOnPullListener(final ExpandableScrollView.OnPullListener onPullListener) {
+        this.onPullListener = onPullListener;
     }
 
     /**

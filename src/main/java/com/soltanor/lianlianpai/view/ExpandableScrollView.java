@@ -91,8 +91,8 @@ public class ExpandableScrollView extends RelativeLayout {
         bottom_indicator.setIndicatorText(bottomIndicatorText, bottomLoadMoreText);
     }
 
-    public void setOnPullListener(OnPullListener OnPullListener) {
-        this.wrapListener = OnPullListener;
+    public void setOnPullListener(OnPullListener onPullListener) {
+        this.wrapListener = onPullListener;
     }
 
     public void setVisibleHeight(int height) {
