@@ -150,47 +150,47 @@ public class ExpandableScrollContentView extends RelativeLayout {
     }
 
     /**
-     * Moves temp out of its current parent into this layout, below normalView. temp must already
+     * Moves view out of its current parent into this layout, below normalView. view must already
      * have a parent and layout params.
      */
-    private void setDivider(View temp) {
-        if (temp.getParent() != this) {
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(temp.getLayoutParams());
-            ((ViewGroup) temp.getParent()).removeView(temp);
+    private void setDivider(View view) {
+        if (view.getParent() != this) {
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(view.getLayoutParams());
+            ((ViewGroup) view.getParent()).removeView(view);
             if (normalView != null) {
                 params.addRule(RelativeLayout.BELOW, normalView.getId());
             }
-            this.addView(temp, params);
+            this.addView(view, params);
         }
-        divider = temp;
+        divider = view;
     }
 
     /**
      * Anchored below the divider, so setDivider must run first. Its height is forced to
      * visibleHeight.
      */
-    private void setExpandedView(View temp) {
-        if (temp.getParent() != this) {
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(temp.getLayoutParams());
-            ((ViewGroup) temp.getParent()).removeView(temp);
+    private void setExpandedView(View view) {
+        if (view.getParent() != this) {
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(view.getLayoutParams());
+            ((ViewGroup) view.getParent()).removeView(view);
             if (divider != null) {
                 params.addRule(RelativeLayout.BELOW, divider.getId());
             }
-            this.addView(temp, params);
+            this.addView(view, params);
         }
-        expandedView = temp;
+        expandedView = view;
         expandedView.setVisibility(View.VISIBLE);
         expandedView.getLayoutParams().height = visibleHeight;
     }
 
-    private void setNormalView(View temp, View wrappedView) {
-        if (temp.getParent() != this) {
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(temp.getLayoutParams());
-            ((ViewGroup) temp.getParent()).removeView(temp);
-            this.addView(temp, params);
+    private void setNormalView(View view, View wrappedView) {
+        if (view.getParent() != this) {
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(view.getLayoutParams());
+            ((ViewGroup) view.getParent()).removeView(view);
+            this.addView(view, params);
         }
-        temp.getLayoutParams().height = visibleHeight;
-        normalView = temp;
+        view.getLayoutParams().height = visibleHeight;
+        normalView = view;
         // Falls back to the normal view when the adapter provides no wrapped view.
         this.wrappedView = wrappedView == null ? normalView : wrappedView;
         if (!(this.wrappedView instanceof ScrollView) && !(this.wrappedView instanceof AbsListView)) {
