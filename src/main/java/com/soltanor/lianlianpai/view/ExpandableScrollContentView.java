@@ -6,9 +6,7 @@ import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.RelativeLayout;
-import android.widget.ScrollView;
 import android.widget.Scroller;
 
 import com.soltanor.lianlianpai.common.BaseApplication;
@@ -193,8 +191,6 @@ public class ExpandableScrollContentView extends RelativeLayout {
         normalView = view;
         // Falls back to the normal view when the adapter provides no wrapped view.
         this.wrappedView = wrappedView == null ? normalView : wrappedView;
-        if (!(this.wrappedView instanceof ScrollView) && !(this.wrappedView instanceof AbsListView)) {
-        }
         upDraggable = true;
     }
 
