@@ -85,14 +85,14 @@ public class BrushView extends View  {
 		}
 
 
-		Point2 center = new Point2(offSetX, offSetY);
+		Point2 p1 = new Point2(offSetX, offSetY);
 		Point2 p2 = new Point2(offSetX + width, offSetY);
 		Point2 p3 = new Point2(offSetX + width, offSetY + height);
 		Point2 p4 = new Point2(offSetX, offSetY + height);
 		// The corners are ordered top-left, top-right, bottom-right, bottom-left. onDraw maps the
-		// image corners in this same order, and makPoints labels them 1 to 4.
+		// image corners in this same order, and drawPoints labels them 1 to 4.
 		pointArr = new Point2[4];
-		pointArr[0] = center;
+		pointArr[0] = p1;
 		pointArr[1] = p2;
 		pointArr[2] = p3;
 		pointArr[3] = p4;
@@ -362,12 +362,12 @@ public class BrushView extends View  {
 			double h = frontImage.getHeight();
 			Point2 left = pointArr[0];
 			Point2 right = pointArr[1];
-			Point2 right_ = pointArr[2];
-			Point2 left_ = pointArr[3];
+			Point2 bottomRight = pointArr[2];
+			Point2 bottomLeft = pointArr[3];
 			float InitialX = Math.min(Math.min(left.x, right.x), Math.min(
-					right_.x, left_.x));
+					bottomRight.x, bottomLeft.x));
 			float InitialY = Math.min(Math.min(left.y, right.y), Math.min(
-					right_.y, left_.y));
+					bottomRight.y, bottomLeft.y));
 
 			// The drag reuses the last perspective matrix and its translations, so it is not
 			// recomputed from the corners.
@@ -378,8 +378,8 @@ public class BrushView extends View  {
 				// Rebuilds the perspective transform from the image rectangle to the current
 				// corners on every frame.
 				MatrixCalculator t = MatrixCalculator.calculate(0, 0, w, 0, w,
-						h, 0, h, left.x, left.y, right.x, right.y, right_.x,
-						right_.y, left_.x, left_.y);
+						h, 0, h, left.x, left.y, right.x, right.y, bottomRight.x,
+						bottomRight.y, bottomLeft.x, bottomLeft.y);
 
 				float[] values = new float[9];
 				values[0] = (float) t.m00;
@@ -447,7 +447,7 @@ public class BrushView extends View  {
 
         canvas.drawPath(path, brush);
 
-        makPoints(canvas);
+        drawPoints(canvas);
 
 	}
 
@@ -460,10 +460,10 @@ public class BrushView extends View  {
 
         canvas.drawPath(path, brush);
 
-        makPoints(canvas);
+        drawPoints(canvas);
     }
 
-    private void makPoints(Canvas canvas) {
+    private void drawPoints(Canvas canvas) {
 		int i=1;
         for(Point2 p:pointArr){
 	        	//显示圆点
