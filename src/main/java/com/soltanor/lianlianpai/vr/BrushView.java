@@ -152,8 +152,7 @@ public class BrushView extends View  {
 
 
 	public double distanceBetween(Point2 p1,Point2 p2) {
-		double dis = Math.sqrt(Math.pow((p2.x-p1.x), 2)+Math.pow((p2.y-p1.y), 2));
-        return dis;
+		return Math.sqrt(Math.pow((p2.x-p1.x), 2)+Math.pow((p2.y-p1.y), 2));
 	}
 
     private GestureDetector detector;
