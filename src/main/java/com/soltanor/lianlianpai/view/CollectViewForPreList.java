@@ -57,10 +57,8 @@ public class CollectViewForPreList extends CollectView {
 		popWindow = new PopupWindow(tipsView,
 				CommonUtil.dip2px(mContext, 200.0F), LayoutParams.WRAP_CONTENT,
 				false);
-		BitmapDrawable bDrawable = new BitmapDrawable();
-		popWindow.setBackgroundDrawable(bDrawable);
+		popWindow.setBackgroundDrawable(new BitmapDrawable());
 		closeView = tipsView.findViewById(R.id.collect_tips_close);
-		closeView.setOnClickListener(this);
 		closeView.setOnClickListener(this);
 	}
 
