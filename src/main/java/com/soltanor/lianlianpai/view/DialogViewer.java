@@ -165,9 +165,9 @@ public class DialogViewer implements View.OnClickListener {
             if (CommonUtil.isNull(content) && contentSpanned == null) {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) titleLayout.getLayoutParams();
                 if (params != null) {
-                    int padding = CommonUtil.dp2px(context, 20);
+                    int top = CommonUtil.dp2px(context, 20);
                     int bottom = CommonUtil.dp2px(context, 20);
-                    params.topMargin = padding;
+                    params.topMargin = top;
                     params.bottomMargin = bottom;
                     titleLayout.setLayoutParams(params);
                 }
@@ -195,9 +195,9 @@ public class DialogViewer implements View.OnClickListener {
             if (CommonUtil.isNull(title)) {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) contentView.getLayoutParams();
                 if (params != null) {
-                    int padding = CommonUtil.dp2px(context, 20);
+                    int top = CommonUtil.dp2px(context, 20);
                     int bottom = CommonUtil.dp2px(context, 20);
-                    params.topMargin = padding;
+                    params.topMargin = top;
                     params.bottomMargin = bottom;
                     contentView.setLayoutParams(params);
                 }
