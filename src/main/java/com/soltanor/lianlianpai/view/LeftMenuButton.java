@@ -62,8 +62,7 @@ public class LeftMenuButton extends RelativeLayout {
         if (first) {
             first = false;
             updatePoint();
-            // The key literal has the same value as FIRST_CLICK.
-            PreferencesUtils.addConfigInfo(getContext(), "header_first_click", first);
+            PreferencesUtils.addConfigInfo(getContext(), FIRST_CLICK, first);
         }
     }
 
