@@ -122,7 +122,7 @@ public class CurtainDesignActivity extends BaseSecondActivity implements SlideSw
             // is kept in bgBitmap so the non-stacking tap path can restore the background after
             // removing stickers.
             bgBitmap = messageEvent;
-            stickerLayout.setBackgroundImageBitmp(bgBitmap);
+            stickerLayout.setBackgroundImageBitmap(bgBitmap);
 
         }
     }
@@ -182,7 +182,7 @@ public class CurtainDesignActivity extends BaseSecondActivity implements SlideSw
                     // accumulate.
                     if (!isAdd) {
                         stickerLayout.removeAllSticker();
-                        stickerLayout.setBackgroundImageBitmp(bgBitmap);
+                        stickerLayout.setBackgroundImageBitmap(bgBitmap);
                     }
                     stickerLayout.addSticker(frontBmp);
 

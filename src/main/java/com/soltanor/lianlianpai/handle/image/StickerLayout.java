@@ -31,7 +31,7 @@ public class StickerLayout extends FrameLayout {
         setWillNotDraw(false);
     }
 
-    public void setBackgroundImageBitmp(Bitmap bitmap) {
+    public void setBackgroundImageBitmap(Bitmap bitmap) {
         background = bitmap;
         fitBackground();
         invalidate();
