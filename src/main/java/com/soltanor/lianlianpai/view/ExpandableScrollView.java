@@ -33,11 +33,11 @@ public class ExpandableScrollView extends RelativeLayout {
         top_indicator.setVisibility(View.INVISIBLE);
 
         bottom_indicator = new DetailScrollBottomIndicator(context);
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The bottom indicator also aligns to the top. setVisibleHeight moves it down with a top
         // margin.
-        params1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        ExpandableScrollView.this.addView(bottom_indicator, params1);
+        bottomParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        ExpandableScrollView.this.addView(bottom_indicator, bottomParams);
         bottom_indicator.setVisibility(View.INVISIBLE);
 
         initPullListener();
