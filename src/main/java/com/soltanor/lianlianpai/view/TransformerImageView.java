@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -61,8 +62,8 @@ public class TransformerImageView extends RelativeLayout implements
 	private static final int STATE_DRAG = 1;
 	private static final int STATE_ZOOM = 2;
 
-	public static final int SAMLL = 0;
-	public static final int LAUGE = 1;
+	public static final int SMALL = 0;
+	public static final int LARGE = 1;
 
 	int mState;
 	float mLastFingerDistance;
@@ -122,13 +123,13 @@ public class TransformerImageView extends RelativeLayout implements
 	private void addImageView() {
 		mImageView = new ImageView(getContext());
 		mImageView.setScaleType(ScaleType.CENTER_CROP);
-		mImageView.setImageDrawable(new ColorDrawable(0));
+		mImageView.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
 		addView(mImageView, new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 	}
 
-	private void corretBounds() {
+	private void correctBounds() {
 		// Only two opposite corners are mapped. With rotations in steps of 90 degrees they bound
 		// the whole image.
 		mapPoint(0, 0);
@@ -184,7 +185,7 @@ public class TransformerImageView extends RelativeLayout implements
 	 */
 	public ImageView getImageView() {
 		// Null when built with the Context-only constructor.
-		return mImageView != null ? mImageView : null;
+		return mImageView;
 	}
 
 	public ImageView getmImageView() {
@@ -206,7 +207,7 @@ public class TransformerImageView extends RelativeLayout implements
 	}
 
 	private void init(AttributeSet attrs) {
-		if (mBarStyle == LAUGE) {
+		if (mBarStyle == LARGE) {
 			return;
 		}
 		addImageView();
