@@ -39,12 +39,12 @@ public class MyCouponsAdapter extends BaseAdapter {
 	}
 	
 	@Override
-	public Object getItem(int arg0) {
-		return arrayList.get(arg0);
+	public Object getItem(int position) {
+		return arrayList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -94,7 +94,7 @@ public class MyCouponsAdapter extends BaseAdapter {
 		
 	}
 	public interface onCheckedChanged {
-		public void getChoiceData(int paramInt, boolean pa);
+		public void getChoiceData(int position, boolean isChecked);
 
 	}
 

@@ -42,12 +42,12 @@ public class OnLineServiceAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -112,7 +112,7 @@ public class OnLineServiceAdapter extends BaseAdapter {
 		private LinearLayout ll_item;
 	}
 	public interface onCheckedChanged {
-		public void getChoiceData(int paramInt, boolean pa);
+		public void getChoiceData(int position, boolean isChecked);
 
 	}
 

@@ -41,13 +41,13 @@ public class ProductCommentsAdapter extends BaseAdapter {
 	}
 	
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Position must be inside the list, or get throws IndexOutOfBoundsException.
-		return arrayList.get(arg0);
+		return arrayList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -98,7 +98,7 @@ public class ProductCommentsAdapter extends BaseAdapter {
 		
 	}
 	public interface onCheckedChanged {
-		public void getChoiceData(int paramInt, boolean pa);
+		public void getChoiceData(int position, boolean isChecked);
 
 	}
 

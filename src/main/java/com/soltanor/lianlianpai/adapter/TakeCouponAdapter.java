@@ -85,6 +85,6 @@ public class TakeCouponAdapter extends BaseAdapter {
     }
 
     public interface onCheckedChanged {
-        public abstract void getChoiceData(int Pos, boolean isChecked);
+        public abstract void getChoiceData(int position, boolean isChecked);
     }
 }
