@@ -157,9 +157,9 @@ public class HomeSecondProductItemAdapter extends LLPBaseAdapter implements
 	 * A null-like message, as judged by CommonUtil.isNull, leaves the message and the list
 	 * unchanged.
 	 */
-	public void visibleAdvContent(String adtContent) {
-		if (!CommonUtil.isNull(adtContent)) {
-			mBrandMsg = adtContent;
+	public void visibleAdvContent(String advContent) {
+		if (!CommonUtil.isNull(advContent)) {
+			mBrandMsg = advContent;
 			notifyDataSetChanged();
 		}
 	}

@@ -70,10 +70,10 @@ public class OnLineServiceAdapter extends BaseAdapter {
 					// Type 0 opens level 1 for a catalog. Otherwise level 2 opens, given the
 					// question's catalog name and title.
 					if(messageType==0){
-						String cataLog =    (String)view.getTag();
+						String catalog =    (String)view.getTag();
 						Intent intent = new Intent(context, OnLineServiceActivity.class);
 						intent.putExtra("level", 1);
-						intent.putExtra("catalog", cataLog);
+						intent.putExtra("catalog", catalog);
 						context.startActivity(intent);
 					}else{
 						QuestionInfo item = (QuestionInfo)view.getTag(); 
