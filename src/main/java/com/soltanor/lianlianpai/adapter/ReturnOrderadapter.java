@@ -116,18 +116,18 @@ public class ReturnOrderadapter extends BaseAdapter implements View.OnClickListe
                     curNums--;
                     OrderProduct orderProduct = (OrderProduct) hv.text_nums.getTag();
                     orderProduct.setQuantitySelected(curNums);
-                    updateCartProductData(hv, curNums);
+                    showSelectedCount(hv, curNums);
                 }
                 break;
             case R.id.btn_plus:
                 HolderView hv2 = (HolderView) v.getTag();
                 int curNums2 = Integer.parseInt(hv2.text_nums.getText().toString());
-                OrderProduct cartProduct2 = (OrderProduct) hv2.text_nums.getTag();
+                OrderProduct orderProduct2 = (OrderProduct) hv2.text_nums.getTag();
                 // Never goes above the ordered quantity.
-                if (curNums2 < cartProduct2.getQuantity()) {
+                if (curNums2 < orderProduct2.getQuantity()) {
                     curNums2++;
-                    cartProduct2.setQuantitySelected(curNums2);
-                    updateCartProductData(hv2, curNums2);
+                    orderProduct2.setQuantitySelected(curNums2);
+                    showSelectedCount(hv2, curNums2);
                 }
                 break;
         }
@@ -136,7 +136,7 @@ public class ReturnOrderadapter extends BaseAdapter implements View.OnClickListe
     /**
      * Only the label changes here; setQuantitySelected in onClick stores the chosen count.
      */
-    private void updateCartProductData(HolderView hv, int curNum) {
+    private void showSelectedCount(HolderView hv, int curNum) {
         hv.text_nums.setText(curNum + "");
     }
 
