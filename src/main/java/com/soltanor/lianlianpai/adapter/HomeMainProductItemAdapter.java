@@ -370,23 +370,23 @@ public class HomeMainProductItemAdapter extends LLPBaseAdapter implements AbsLis
      * Every time a viewType 0 row is bound, a new pager adapter is built from the app-wide home
      * settings. An interval of 5000 ms advances the pager every 5 seconds.
      */
-    private void initAdView(ViewCache viewCach){
+    private void initAdView(ViewCache viewCache){
         List<ActivityInfo> imageDatas =BaseApplication.getInstance().homeSetting.getImageDatas();
-        viewCach.adview_pager.setAdapter(new ImagePagerAdapter(mContext, imageDatas, 0));
-        viewCach.indicator.setViewPager(viewCach.adview_pager);
-        viewCach.adview_pager.setInterval(5000);
-        viewCach.adview_pager.startAutoScroll();
+        viewCache.adview_pager.setAdapter(new ImagePagerAdapter(mContext, imageDatas, 0));
+        viewCache.indicator.setViewPager(viewCache.adview_pager);
+        viewCache.adview_pager.setInterval(5000);
+        viewCache.adview_pager.startAutoScroll();
     }
-    private void initCouponView(ViewCache viewCach){
+    private void initCouponView(ViewCache viewCache){
         // The int cast drops any fraction, so an amount of 19.9 shows as 19. The third price and
         // title get two trailing spaces appended.
-        viewCach.coupon_item_price1.setText(""+(int)BaseApplication.getInstance().homeSetting.getCoupon1Amount());
-        viewCach.coupon_item_title1.setText(""+BaseApplication.getInstance().homeSetting.getCoupon1Title());
-        viewCach.coupon_item_price2.setText(""+(int)BaseApplication.getInstance().homeSetting.getCoupon2Amount());
-        viewCach.coupon_item_title2.setText(""+BaseApplication.getInstance().homeSetting.getCoupon2Title());
-        viewCach.coupon_item_price3.setText((int)BaseApplication.getInstance().homeSetting.getCoupon3Amount()+"  ");
-        viewCach.coupon_item_title3.setText(BaseApplication.getInstance().homeSetting.getCoupon3Title()+"  ");
-        viewCach.home_tip.setImageResource(R.drawable.home_tip);
+        viewCache.coupon_item_price1.setText(""+(int)BaseApplication.getInstance().homeSetting.getCoupon1Amount());
+        viewCache.coupon_item_title1.setText(""+BaseApplication.getInstance().homeSetting.getCoupon1Title());
+        viewCache.coupon_item_price2.setText(""+(int)BaseApplication.getInstance().homeSetting.getCoupon2Amount());
+        viewCache.coupon_item_title2.setText(""+BaseApplication.getInstance().homeSetting.getCoupon2Title());
+        viewCache.coupon_item_price3.setText((int)BaseApplication.getInstance().homeSetting.getCoupon3Amount()+"  ");
+        viewCache.coupon_item_title3.setText(BaseApplication.getInstance().homeSetting.getCoupon3Title()+"  ");
+        viewCache.home_tip.setImageResource(R.drawable.home_tip);
     }
     /**
      * filterList is rebuilt as a fresh shallow copy of productList. Any earlier cleanList or
