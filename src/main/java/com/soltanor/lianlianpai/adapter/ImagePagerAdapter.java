@@ -74,8 +74,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 		}
 		String imgUrl = AppConfig.IMAGEHOSTURL
 				+ dataList.get(getPosition(position)).getImage();
-		Uri imageUri = Uri.parse(imgUrl);
-		holder.imageView.setImageURI(imageUri);
+		holder.imageView.setImageURI(Uri.parse(imgUrl));
 		holder.activityInfo = dataList.get(getPosition(position));
 		holder.imageView.setOnClickListener(new View.OnClickListener() {
 			@Override

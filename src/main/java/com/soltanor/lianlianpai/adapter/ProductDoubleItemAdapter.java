@@ -267,8 +267,7 @@ public class ProductDoubleItemAdapter extends LLPBaseAdapter implements AbsListV
      */
     public static String getRandom(int min, int max) {
         Random random = new Random();
-        int s = random.nextInt(max) % (max - min + 1) + min;
-        return String.valueOf(s);
+        return String.valueOf(random.nextInt(max) % (max - min + 1) + min);
     }
 
 
