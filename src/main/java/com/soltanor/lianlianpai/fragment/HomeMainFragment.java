@@ -30,7 +30,7 @@ import de.greenrobot.event.EventBus;
  */
 public class HomeMainFragment extends Fragment {
     private OnFragmentInteractionListener mListener;
-    private View indexActivity;
+    private View rootView;
     private TabPageIndicator indicator;
 
     @Override
@@ -69,22 +69,22 @@ public class HomeMainFragment extends Fragment {
 
         // The inflated view is cached for the life of the fragment, so initViews runs once per
         // instance, not once per onCreateView.
-        if (indexActivity == null) {
-            indexActivity = inflater.inflate(R.layout.home_main_layout, container, false);
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.home_main_layout, container, false);
             initViews();
         }
 
         // A View can have only one parent. The cached view must be removed from its old container
         // before it is returned again, or adding it throws IllegalStateException.
-        ViewGroup tmpContainer = (ViewGroup) indexActivity.getParent();
-        if (tmpContainer != null) {
-            tmpContainer.removeView(indexActivity);
+        ViewGroup oldParent = (ViewGroup) rootView.getParent();
+        if (oldParent != null) {
+            oldParent.removeView(rootView);
         }
 
         // Runs on every onCreateView. Each run sets a new adapter, and because
         // addOnPageChangeListener adds rather than replaces, each run also adds one more listener.
         initData();
-        return indexActivity;
+        return rootView;
     }
 
     /* 控件 */
@@ -101,9 +101,9 @@ public class HomeMainFragment extends Fragment {
      */
     private void initViews() {
 
-        viewPager = (HackyViewPager) indexActivity.findViewById(R.id.viewpager);
+        viewPager = (HackyViewPager) rootView.findViewById(R.id.viewpager);
         //初始化viewPagerIndicator
-        indicator = (TabPageIndicator) indexActivity.findViewById(R.id.viewflowindic);
+        indicator = (TabPageIndicator) rootView.findViewById(R.id.viewflowindic);
         indicator.setVisibility(View.VISIBLE);
         indicator.setOnTabReselectedListener(new TabPageIndicator.OnTabReselectedListener() {
             @Override
@@ -121,14 +121,14 @@ public class HomeMainFragment extends Fragment {
         });
 
         // 标题栏区域
-        mHeaderLayout = indexActivity.findViewById(R.id.ll_header_and_indicator);
+        mHeaderLayout = rootView.findViewById(R.id.ll_header_and_indicator);
         mHeaderLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
 
-        screeningMenu = indexActivity.findViewById(R.id.screening_menu);
+        screeningMenu = rootView.findViewById(R.id.screening_menu);
         screeningMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -137,7 +137,7 @@ public class HomeMainFragment extends Fragment {
         screeningMenu.setVisibility(View.GONE);
 
         // 点击提示框
-        tips_view = indexActivity.findViewById(R.id.tips_layout);
+        tips_view = rootView.findViewById(R.id.tips_layout);
         tips_view.setVisibility(View.GONE);
         tips_view.setOnClickListener(new View.OnClickListener() {
             @Override
