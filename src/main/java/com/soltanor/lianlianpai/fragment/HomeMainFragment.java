@@ -159,22 +159,22 @@ public class HomeMainFragment extends Fragment {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @SuppressLint("ShowToast")
             @Override
-            public void onPageSelected(int arg0) {
-                Log.i("选中TopTab页，索引:", arg0 + "");
+            public void onPageSelected(int position) {
+                Log.i("选中TopTab页，索引:", position + "");
                 // With no menu item selected, the page change leaves selectedTopTabItem unchanged.
                 // The page index must be a valid index into topTabItems.
                 if (BaseApplication.getInstance().selectedMenuItem != null) {
-                    BaseApplication.getInstance().selectedTopTabItem = BaseApplication.getInstance().selectedMenuItem.topTabItems.get(arg0);
+                    BaseApplication.getInstance().selectedTopTabItem = BaseApplication.getInstance().selectedMenuItem.topTabItems.get(position);
                 }
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -274,14 +274,14 @@ public class HomeMainFragment extends Fragment {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
+        public Fragment getItem(int position) {
             Fragment fragment = null;
 
             if (BaseApplication.getInstance().selectedMenuItem != null) {
                 // Fragments restored by the system through the no-arg constructor have no
                 // topTabItem until instantiateItem hands one over.
-                fragment = new HomeMainProductListFragment(BaseApplication.getInstance().selectedMenuItem.topTabItems.get(arg0), arg0);
-                ((HomeMainProductListFragment) fragment).tabIndex = arg0;
+                fragment = new HomeMainProductListFragment(BaseApplication.getInstance().selectedMenuItem.topTabItems.get(position), position);
+                ((HomeMainProductListFragment) fragment).tabIndex = position;
 
                 // Only the first page created while none is recorded becomes
                 // selectedTopTabFragment.
