@@ -156,9 +156,9 @@ public class MyFavoriteFragment extends Fragment implements XListView.IXListView
                     if (statusCode == 200) {
                         try {
                             String msg = response.getString("msg");
-                            boolean bretSuccess = response.getBoolean("success");
+                            boolean success = response.getBoolean("success");
 
-                            if (bretSuccess) {
+                            if (success) {
                                 Log.i("收藏夹列表：", response.toString());
                                 // The same list is reused and cleared, so each reload replaces the
                                 // previous items instead of appending to them.
