@@ -168,10 +168,10 @@ public class ReturnOrderFragment extends Fragment implements View.OnClickListene
             new MyDialog(getActivity()).showSimpleDialog("请选择需要退货的商品");
             return;
         }
-        MemberInfo memeber = BaseApplication.getInstance().loginMember;
+        MemberInfo member = BaseApplication.getInstance().loginMember;
         ReturnOrderData returnData = new ReturnOrderData();
-        returnData.setToken(memeber.getToken());
-        returnData.setMemberId(memeber.getId());
+        returnData.setToken(member.getToken());
+        returnData.setMemberId(member.getId());
         returnData.setOrderId(mOrder.getId());
         returnData.setReturnReason(returnReason);
         returnData.setReturnProducts(returnableProducts);
@@ -211,7 +211,7 @@ public class ReturnOrderFragment extends Fragment implements View.OnClickListene
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     // String.valueOf turns a missing error body into the text "null" instead of
                     // throwing.
-                    Log.i("退货申请.Failed",new String(String.valueOf(errorResponse)));
+                    Log.i("退货申请.Failed",String.valueOf(errorResponse));
                 }
             };
             HttpHelper.applyReturn(returnOrderData, this, res);
