@@ -252,8 +252,7 @@ public class HomeMainProductListFragment extends Fragment implements View.OnClic
             dataList = productList;
         }
 
-        HomeMainProductItemAdapter productAdapter = new HomeMainProductItemAdapter(xListView.getContext(), dataList);
-        xListView.setAdapter(productAdapter);
+        xListView.setAdapter(new HomeMainProductItemAdapter(xListView.getContext(), dataList));
 
     }
 
@@ -281,7 +280,7 @@ public class HomeMainProductListFragment extends Fragment implements View.OnClic
                                 // parsed so far and fillData is not called.
                                 productList.clear();
                                 for (int i = 0; i < ja.length(); i++) {
-                                    productList.add((ProductInfo) JSONHelper.parseObject(ja.getJSONObject(i), ProductInfo.class));
+                                    productList.add(JSONHelper.parseObject(ja.getJSONObject(i), ProductInfo.class));
                                 }
 
                                 fillData();

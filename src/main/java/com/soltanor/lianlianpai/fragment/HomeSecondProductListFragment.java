@@ -174,8 +174,7 @@ public class HomeSecondProductListFragment extends Fragment implements View.OnCl
         }
 
 
-        HomeSecondProductItemAdapter productAdapter = new HomeSecondProductItemAdapter(xListView.getContext(), productList);
-        xListView.setAdapter(productAdapter);
+        xListView.setAdapter(new HomeSecondProductItemAdapter(xListView.getContext(), productList));
     }
 
     @Override

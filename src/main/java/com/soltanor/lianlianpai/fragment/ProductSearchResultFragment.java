@@ -36,8 +36,7 @@ public class ProductSearchResultFragment extends Fragment implements XListView.I
      * No arguments are set. The top header is hidden regardless of showTopBar.
      */
     public static ProductSearchResultFragment newInstance(boolean showTopBar) {
-        ProductSearchResultFragment fragment = new ProductSearchResultFragment();
-        return fragment;
+        return new ProductSearchResultFragment();
     }
 
     @Override

@@ -51,8 +51,7 @@ public class ReturnOrderFragment extends Fragment implements View.OnClickListene
     private ArrayList<ReturnProduct> returnableProducts = null;
 
     public static ReturnOrderFragment newInstance() {
-        ReturnOrderFragment fragment = new ReturnOrderFragment();
-        return fragment;
+        return new ReturnOrderFragment();
     }
 
     public ReturnOrderFragment() {
@@ -86,9 +85,8 @@ public class ReturnOrderFragment extends Fragment implements View.OnClickListene
         mOrder = (Order) args.getSerializable("order");
         returnReason = args.getString("returnReason");
 
-        View v = inflater.inflate(R.layout.return_order_layout, container,
+        return inflater.inflate(R.layout.return_order_layout, container,
                 false);
-        return v;
     }
 
     @Override

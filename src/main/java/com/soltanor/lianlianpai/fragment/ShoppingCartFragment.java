@@ -83,10 +83,8 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
 
         // The result is discarded; the top-bar flag comes from the static field.
         getArguments();
-        View v = inflater.inflate(R.layout.shopping_cart_layout, container,
+        return inflater.inflate(R.layout.shopping_cart_layout, container,
                 false);
-
-        return v;
     }
 
     @Override
