@@ -368,10 +368,10 @@ public class ChangeRegionDialog extends Dialog implements View.OnClickListener
 	/**
 	 * 设置字体大小
 	 * 
-	 * @param curriteItemText
+	 * @param currentItemText
 	 * @param adapter
 	 */
-	public void setTextviewSize(String curriteItemText,
+	public void setTextviewSize(String currentItemText,
 			AddressTextAdapter adapter)
 	{
 		// Text is matched by content, so items with the same name are all enlarged.
@@ -380,17 +380,17 @@ public class ChangeRegionDialog extends Dialog implements View.OnClickListener
 		String currentText;
 		for (int i = 0; i < size; i++)
 		{
-			TextView textvew = (TextView) arrayList.get(i);
-			currentText = textvew.getText().toString();
-			if (curriteItemText.equals(currentText))
+			TextView textView = (TextView) arrayList.get(i);
+			currentText = textView.getText().toString();
+			if (currentItemText.equals(currentText))
 			{
 				// setTextSize without a unit uses sp. The selected item is 18 sp and the rest are
 				// 14 sp.
-				textvew.setTextSize(18);
+				textView.setTextSize(18);
 			}
 			else
 			{
-				textvew.setTextSize(14);
+				textView.setTextSize(14);
 			}
 		}
 	}

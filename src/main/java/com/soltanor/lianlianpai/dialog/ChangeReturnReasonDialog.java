@@ -129,17 +129,16 @@ public class ChangeReturnReasonDialog extends Dialog implements android.view.Vie
 	 * share the same text, both rows are enlarged. Every other row gets a fixed 14 sp, independent
 	 * of minsize.
 	 */
-	public void setTextviewSize(String curriteItemText, WheelTextAdapter adapter) {
+	public void setTextviewSize(String currentItemText, WheelTextAdapter adapter) {
 		ArrayList<View> arrayList = adapter.getTestViews();
 		int size = arrayList.size();
-		String curritemText = curriteItemText;
 		for (int i = 0; i < size; i++) {
-			TextView textvew = (TextView) arrayList.get(i);
-			String textvewString = textvew.getText().toString();
-			if (curritemText.equals(textvewString)) {
-				textvew.setTextSize(maxsize);
+			TextView textView = (TextView) arrayList.get(i);
+			String itemText = textView.getText().toString();
+			if (currentItemText.equals(itemText)) {
+				textView.setTextSize(maxsize);
 			} else {
-				textvew.setTextSize(14.0F);
+				textView.setTextSize(14.0F);
 			}
 		}
 	}

@@ -134,17 +134,16 @@ public class WheelNormalDialog extends Dialog implements android.view.View.OnCli
      * Matching is by text, so duplicate entries are all drawn at maxSize. Every other visible row
      * gets minSize.
      */
-    public void setTextviewSize(String curriteItemText, WheelTextAdapter adapter) {
+    public void setTextviewSize(String currentItemText, WheelTextAdapter adapter) {
         List<View> arrayList = adapter.getTestViews();
         int size = arrayList.size();
-        String curritemText = curriteItemText;
         for (int i = 0; i < size; i++) {
-            TextView textvew = (TextView) arrayList.get(i);
-            String textvewString = textvew.getText().toString();
-            if (curritemText.equals(textvewString)) {
-                textvew.setTextSize(maxSize);
+            TextView textView = (TextView) arrayList.get(i);
+            String itemText = textView.getText().toString();
+            if (currentItemText.equals(itemText)) {
+                textView.setTextSize(maxSize);
             } else {
-                textvew.setTextSize(minSize);
+                textView.setTextSize(minSize);
             }
         }
     }
