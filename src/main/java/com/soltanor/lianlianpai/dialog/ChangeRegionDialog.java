@@ -543,8 +543,7 @@ public class ChangeRegionDialog extends Dialog implements View.OnClickListener
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent)
 		{
-			View view = super.getItem(index, cachedView, parent);
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 
 		@Override

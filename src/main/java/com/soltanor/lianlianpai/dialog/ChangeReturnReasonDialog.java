@@ -108,8 +108,7 @@ public class ChangeReturnReasonDialog extends Dialog implements android.view.Vie
 
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 
 		@Override

@@ -115,8 +115,7 @@ public class WheelNormalDialog extends Dialog implements android.view.View.OnCli
 
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent) {
-            View view = super.getItem(index, cachedView, parent);
-            return view;
+            return super.getItem(index, cachedView, parent);
         }
 
         @Override
