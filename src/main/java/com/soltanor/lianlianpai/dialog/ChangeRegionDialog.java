@@ -125,12 +125,12 @@ public class ChangeRegionDialog extends Dialog implements View.OnClickListener
 		wvCity.setCurrentItem(cityDefaultID);
 
 		// 初始化区县
-		int countryDefaultID = getCountyIndexByCode(countyCode);
+		int countyDefaultID = getCountyIndexByCode(countyCode);
 		countyAdapter = new AddressTextAdapter(context, countyList,
-				countryDefaultID, maxsize, minsize);
+				countyDefaultID, maxsize, minsize);
 		wvCounty.setVisibleItems(5);
 		wvCounty.setViewAdapter(countyAdapter);
-		wvCounty.setCurrentItem(countryDefaultID);
+		wvCounty.setCurrentItem(countyDefaultID);
 
 		// 初始化街道
 		int streetDefaultID = getStreetIndexByCode(streetCode);
@@ -665,9 +665,9 @@ public class ChangeRegionDialog extends Dialog implements View.OnClickListener
 		String cityCode = null;
 		if (codes.length > 1)
 			cityCode = codes[1];
-		String countryCode = null;
+		String countyCode = null;
 		if (codes.length > 2)
-			countryCode = codes[2];
+			countyCode = codes[2];
 		String streetCode = null;
 		if (codes.length > 3)
 			streetCode = codes[3];
