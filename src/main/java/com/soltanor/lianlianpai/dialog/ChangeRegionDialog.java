@@ -386,7 +386,7 @@ public class ChangeRegionDialog extends Dialog implements View.OnClickListener
 			{
 				// setTextSize without a unit uses sp. The selected item is 18 sp and the rest are
 				// 14 sp.
-				textView.setTextSize(18);
+				textView.setTextSize(maxsize);
 			}
 			else
 			{
@@ -534,7 +534,7 @@ public class ChangeRegionDialog extends Dialog implements View.OnClickListener
 				ArrayList<RegionInfo> list, int currentItem, int maxsize,
 				int minsize)
 		{
-			super(context, R.layout.change_region_address_item, 0,
+			super(context, R.layout.change_region_address_item, NO_RESOURCE,
 					currentItem, maxsize, minsize);
 			this.list = list;
 			setItemTextResource(R.id.tempValue);
