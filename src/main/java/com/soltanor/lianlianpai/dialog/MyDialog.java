@@ -55,13 +55,12 @@ public class MyDialog extends Dialog{
 	 * @param content 显示内容
 	 */
 	public void showSimpleDialog(String content) {
-		View.OnClickListener listenr = new View.OnClickListener() {
+		showSimpleDialog( content, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dismiss();
 			}
-		};
-		showSimpleDialog( content, listenr);
+		});
 	}
 
 
@@ -69,11 +68,11 @@ public class MyDialog extends Dialog{
 	 * The listener replaces the default close action, so it must call dismiss() itself if the
 	 * dialog should close.
 	 */
-	public void showSimpleDialog(String content, View.OnClickListener rightBtnLisener) {
+	public void showSimpleDialog(String content, View.OnClickListener buttonListener) {
 		setTitle("消息");
 		setContent(content);
 		setEditEnable("", false);
-		setMiddleButton("确定", rightBtnLisener);
+		setMiddleButton("确定", buttonListener);
 		show();
 	}
 
@@ -84,12 +83,12 @@ public class MyDialog extends Dialog{
 	 * setCancelable(false), back and outside taps do not close the dialog, so only the buttons
 	 * can.
 	 */
-	public void showConfirmDialog(String content,View.OnClickListener oKListener){
+	public void showConfirmDialog(String content,View.OnClickListener okListener){
 		setTitle("消息");
 		setContent(content);
 		setEditEnable("", false);
 		mMiddleButton.setVisibility(View.GONE);
-		setPositiveButton("确定", oKListener);
+		setPositiveButton("确定", okListener);
 		setNegativeButton("取消", new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -104,12 +103,12 @@ public class MyDialog extends Dialog{
 	 * Closing is left entirely to the two listeners. Neither button dismisses unless its listener
 	 * does, and back or outside taps are disabled.
 	 */
-	public void showConfirmDialog(String content,View.OnClickListener oKListener,View.OnClickListener cancelListener){
+	public void showConfirmDialog(String content,View.OnClickListener okListener,View.OnClickListener cancelListener){
 		setTitle("消息");
 		setContent(content);
 		setEditEnable("", false);
 		mMiddleButton.setVisibility(View.GONE);
-		setPositiveButton("确定", oKListener);
+		setPositiveButton("确定", okListener);
 		setNegativeButton("取消", cancelListener);
 		setCancelable(false);
 		show();
@@ -121,14 +120,14 @@ public class MyDialog extends Dialog{
 
     /**
      * 设置中间按钮，同时隐藏确认和否定按钮
-     * @param cation 按钮名称
+     * @param caption 按钮名称
      * @param lis	按钮点击事件监听
      */
-    public MyDialog setMiddleButton(String cation,View.OnClickListener lis){
+    public MyDialog setMiddleButton(String caption,View.OnClickListener lis){
 		mPositiveButton.setVisibility(View.GONE);
 		mNegativeButton.setVisibility(View.GONE);
 		mMiddleButton.setVisibility(View.VISIBLE);
-		mMiddleButton.setText(cation);
+		mMiddleButton.setText(caption);
 		mMiddleButton.setOnClickListener(lis);
 		return this;
 	}
@@ -352,9 +351,9 @@ public class MyDialog extends Dialog{
     }
     
     
-    public void setEditEnable(String etHint,boolean value){
+    public void setEditEnable(String etHint,boolean enabled){
     	LinearLayout dialogEditLayout = (LinearLayout)findViewById(R.id.dialog_content_more);
-    	if(value){
+    	if(enabled){
     	    // Enabling with a null or empty hint returns early, so the edit area keeps its current
     	    // visibility.
     	    if(etHint == null || "".equals(etHint))
