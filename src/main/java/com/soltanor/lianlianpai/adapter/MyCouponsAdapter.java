@@ -73,12 +73,12 @@ public class MyCouponsAdapter extends BaseAdapter {
 			holderView = (HolderView) convertView.getTag();
 
 		}
-		MemberCoupon obj = arrayList.get(position);
-		holderView.price.setText(CommonUtil.formatPrice(obj.getAmount(), true));
-		holderView.title.setText(obj.getSuffixName());
-		holderView.des.setText(obj.getName());
+		MemberCoupon coupon = arrayList.get(position);
+		holderView.price.setText(CommonUtil.formatPrice(coupon.getAmount(), true));
+		holderView.title.setText(coupon.getSuffixName());
+		holderView.des.setText(coupon.getName());
 		//显示时间
-		holderView.stop_time.setText(context.getResources().getString(R.string.end_date_desc)+" "+obj.getActiveEndDate());
+		holderView.stop_time.setText(context.getResources().getString(R.string.end_date_desc)+" "+coupon.getActiveEndDate());
 		return convertView;
 	}
 

@@ -76,13 +76,13 @@ public class ProductCommentsAdapter extends BaseAdapter {
 			holderView = (HolderView) convertView.getTag();
 
 		}
-		MemberComment obj = arrayList.get(position);
+		MemberComment memberComment = arrayList.get(position);
 		// The avatar url is IMAGEHOSTURL plus the icon path; a null icon is joined as the text
 		// "null".
-		holderView.user_head_image.setImageURI(Uri.parse(AppConfig.IMAGEHOSTURL+obj.getMemberIcon()));
-		holderView.user_name.setText(obj.getMemberName());
-		holderView.comment_time.setText(obj.getCommentTime());
-		holderView.comment.setText(obj.getComment());
+		holderView.user_head_image.setImageURI(Uri.parse(AppConfig.IMAGEHOSTURL+memberComment.getMemberIcon()));
+		holderView.user_name.setText(memberComment.getMemberName());
+		holderView.comment_time.setText(memberComment.getCommentTime());
+		holderView.comment.setText(memberComment.getComment());
 		return convertView;
 	}
 

@@ -143,10 +143,10 @@ public class ReturnOrderadapter extends BaseAdapter implements View.OnClickListe
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (buttonView.getId() == R.id.select_item_image) {
-            OrderProduct obj = (OrderProduct) buttonView.getTag();
+            OrderProduct orderProduct = (OrderProduct) buttonView.getTag();
             // getView sets the tag before setChecked, so this is the product the row shows.
-            if (obj != null) {
-                obj.setIsSelected(isChecked);
+            if (orderProduct != null) {
+                orderProduct.setIsSelected(isChecked);
             }
         }
     }

@@ -157,10 +157,10 @@ public class ShoppingCartAdapter extends BaseAdapter implements View.OnClickList
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (buttonView.getId() == R.id.select_item_image) {
-            CartProduct obj = (CartProduct) buttonView.getTag();
+            CartProduct cartProduct = (CartProduct) buttonView.getTag();
             // getView sets the tag before setChecked, so this is the line the row shows.
-            if (obj != null) {
-                obj.setIsSelected(isChecked);
+            if (cartProduct != null) {
+                cartProduct.setIsSelected(isChecked);
                 BaseApplication.getInstance().shoppingCart.save();
                 EventBus.getDefault().post(new Events.RefreshShoppingCartEvent());
             }
