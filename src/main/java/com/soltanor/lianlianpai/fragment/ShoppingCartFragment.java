@@ -45,14 +45,14 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
      * Static, so it is shared by every instance. The value from the most recent newInstance call
      * applies to all of them. onStart reads this field, not the "showTopBar" argument.
      */
-    private static boolean isshowTopBar = false;
+    private static boolean showTopBar = false;
 
     private Button cart_btn;
 
     public static ShoppingCartFragment newInstance(boolean isShowTopBar) {
-        isshowTopBar = isShowTopBar;
+        showTopBar = isShowTopBar;
         Bundle bundle = new Bundle();
-        bundle.putBoolean("showTopBar", isshowTopBar);
+        bundle.putBoolean("showTopBar", showTopBar);
         ShoppingCartFragment fragment = new ShoppingCartFragment();
         fragment.setArguments(bundle);
         return fragment;
@@ -99,7 +99,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
             getActivity().findViewById(R.id.shopping_cart_btn)
                     .setVisibility(View.GONE);
             no_goods_layout.setVisibility(View.VISIBLE);
-            if (isshowTopBar) btn_go_home.setVisibility(View.GONE);
+            if (showTopBar) btn_go_home.setVisibility(View.GONE);
 
 
         } else {
