@@ -244,14 +244,14 @@ public class ProductDoubleItemAdapter extends LLPBaseAdapter implements AbsListV
             // so it keeps its space in the layout.
             if (filterList.size() > position + 1){
 
-                ProductInfo product1 = filterList.get(position+1);
-                holder.nameTextViewEx.setText(product1.getName());
-                uri = Uri.parse(AppConfig.IMAGEHOSTURL+product1.getImage());
+                ProductInfo rightProduct = filterList.get(position+1);
+                holder.nameTextViewEx.setText(rightProduct.getName());
+                uri = Uri.parse(AppConfig.IMAGEHOSTURL+rightProduct.getImage());
                 holder.myImageViewEx.setAspectRatio ( 1.0f );
                 holder.myImageViewEx.setImageURI(uri);
-                holder.costpriceTextViewEx.setText(CommonUtil.formatPrice(product1.getDiscountPrice() , true));
-                holder.saleTextViewEx.setText("已经卖出"+product1.getInventoryAmount()+"件");
-                holder.product_contentEx.setTag(product1);
+                holder.costpriceTextViewEx.setText(CommonUtil.formatPrice(rightProduct.getDiscountPrice() , true));
+                holder.saleTextViewEx.setText("已经卖出"+rightProduct.getInventoryAmount()+"件");
+                holder.product_contentEx.setTag(rightProduct);
             }else{
                holder.product_contentEx.setVisibility(View.INVISIBLE);
             }
