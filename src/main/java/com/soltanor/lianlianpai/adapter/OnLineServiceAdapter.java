@@ -42,12 +42,12 @@ public class OnLineServiceAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -70,10 +70,10 @@ public class OnLineServiceAdapter extends BaseAdapter {
 					// Type 0 opens level 1 for a catalog. Otherwise level 2 opens, given the
 					// question's catalog name and title.
 					if(messageType==0){
-						String cataLog =    (String)view.getTag();
+						String catalog =    (String)view.getTag();
 						Intent intent = new Intent(context, OnLineServiceActivity.class);
 						intent.putExtra("level", 1);
-						intent.putExtra("catalog", cataLog);
+						intent.putExtra("catalog", catalog);
 						context.startActivity(intent);
 					}else{
 						QuestionInfo item = (QuestionInfo)view.getTag(); 
@@ -112,7 +112,7 @@ public class OnLineServiceAdapter extends BaseAdapter {
 		private LinearLayout ll_item;
 	}
 	public interface onCheckedChanged {
-		public void getChoiceData(int paramInt, boolean pa);
+		public void getChoiceData(int position, boolean isChecked);
 
 	}
 

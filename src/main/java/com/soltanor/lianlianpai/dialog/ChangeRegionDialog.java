@@ -125,12 +125,12 @@ public class ChangeRegionDialog extends Dialog implements View.OnClickListener
 		wvCity.setCurrentItem(cityDefaultID);
 
 		// 初始化区县
-		int countryDefaultID = getCountyIndexByCode(countyCode);
+		int countyDefaultID = getCountyIndexByCode(countyCode);
 		countyAdapter = new AddressTextAdapter(context, countyList,
-				countryDefaultID, maxsize, minsize);
+				countyDefaultID, maxsize, minsize);
 		wvCounty.setVisibleItems(5);
 		wvCounty.setViewAdapter(countyAdapter);
-		wvCounty.setCurrentItem(countryDefaultID);
+		wvCounty.setCurrentItem(countyDefaultID);
 
 		// 初始化街道
 		int streetDefaultID = getStreetIndexByCode(streetCode);
@@ -368,10 +368,10 @@ public class ChangeRegionDialog extends Dialog implements View.OnClickListener
 	/**
 	 * 设置字体大小
 	 * 
-	 * @param curriteItemText
+	 * @param currentItemText
 	 * @param adapter
 	 */
-	public void setTextviewSize(String curriteItemText,
+	public void setTextviewSize(String currentItemText,
 			AddressTextAdapter adapter)
 	{
 		// Text is matched by content, so items with the same name are all enlarged.
@@ -380,17 +380,17 @@ public class ChangeRegionDialog extends Dialog implements View.OnClickListener
 		String currentText;
 		for (int i = 0; i < size; i++)
 		{
-			TextView textvew = (TextView) arrayList.get(i);
-			currentText = textvew.getText().toString();
-			if (curriteItemText.equals(currentText))
+			TextView textView = (TextView) arrayList.get(i);
+			currentText = textView.getText().toString();
+			if (currentItemText.equals(currentText))
 			{
 				// setTextSize without a unit uses sp. The selected item is 18 sp and the rest are
 				// 14 sp.
-				textvew.setTextSize(18);
+				textView.setTextSize(maxsize);
 			}
 			else
 			{
-				textvew.setTextSize(14);
+				textView.setTextSize(14);
 			}
 		}
 	}
@@ -534,7 +534,7 @@ public class ChangeRegionDialog extends Dialog implements View.OnClickListener
 				ArrayList<RegionInfo> list, int currentItem, int maxsize,
 				int minsize)
 		{
-			super(context, R.layout.change_region_address_item, 0,
+			super(context, R.layout.change_region_address_item, NO_RESOURCE,
 					currentItem, maxsize, minsize);
 			this.list = list;
 			setItemTextResource(R.id.tempValue);
@@ -543,8 +543,7 @@ public class ChangeRegionDialog extends Dialog implements View.OnClickListener
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent)
 		{
-			View view = super.getItem(index, cachedView, parent);
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 
 		@Override
@@ -666,9 +665,9 @@ public class ChangeRegionDialog extends Dialog implements View.OnClickListener
 		String cityCode = null;
 		if (codes.length > 1)
 			cityCode = codes[1];
-		String countryCode = null;
+		String countyCode = null;
 		if (codes.length > 2)
-			countryCode = codes[2];
+			countyCode = codes[2];
 		String streetCode = null;
 		if (codes.length > 3)
 			streetCode = codes[3];

@@ -156,9 +156,9 @@ public class MyFavoriteFragment extends Fragment implements XListView.IXListView
                     if (statusCode == 200) {
                         try {
                             String msg = response.getString("msg");
-                            boolean bretSuccess = response.getBoolean("success");
+                            boolean success = response.getBoolean("success");
 
-                            if (bretSuccess) {
+                            if (success) {
                                 Log.i("收藏夹列表：", response.toString());
                                 // The same list is reused and cleared, so each reload replaces the
                                 // previous items instead of appending to them.
@@ -258,12 +258,12 @@ public class MyFavoriteFragment extends Fragment implements XListView.IXListView
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
 
     }
 

@@ -36,8 +36,7 @@ public class ProductSearchResultFragment extends Fragment implements XListView.I
      * No arguments are set. The top header is hidden regardless of showTopBar.
      */
     public static ProductSearchResultFragment newInstance(boolean showTopBar) {
-        ProductSearchResultFragment fragment = new ProductSearchResultFragment();
-        return fragment;
+        return new ProductSearchResultFragment();
     }
 
     @Override
@@ -99,12 +98,12 @@ public class ProductSearchResultFragment extends Fragment implements XListView.I
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
 
     }
 

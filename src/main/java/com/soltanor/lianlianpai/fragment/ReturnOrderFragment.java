@@ -51,8 +51,7 @@ public class ReturnOrderFragment extends Fragment implements View.OnClickListene
     private ArrayList<ReturnProduct> returnableProducts = null;
 
     public static ReturnOrderFragment newInstance() {
-        ReturnOrderFragment fragment = new ReturnOrderFragment();
-        return fragment;
+        return new ReturnOrderFragment();
     }
 
     public ReturnOrderFragment() {
@@ -86,9 +85,8 @@ public class ReturnOrderFragment extends Fragment implements View.OnClickListene
         mOrder = (Order) args.getSerializable("order");
         returnReason = args.getString("returnReason");
 
-        View v = inflater.inflate(R.layout.return_order_layout, container,
+        return inflater.inflate(R.layout.return_order_layout, container,
                 false);
-        return v;
     }
 
     @Override
@@ -168,10 +166,10 @@ public class ReturnOrderFragment extends Fragment implements View.OnClickListene
             new MyDialog(getActivity()).showSimpleDialog("请选择需要退货的商品");
             return;
         }
-        MemberInfo memeber = BaseApplication.getInstance().loginMember;
+        MemberInfo member = BaseApplication.getInstance().loginMember;
         ReturnOrderData returnData = new ReturnOrderData();
-        returnData.setToken(memeber.getToken());
-        returnData.setMemberId(memeber.getId());
+        returnData.setToken(member.getToken());
+        returnData.setMemberId(member.getId());
         returnData.setOrderId(mOrder.getId());
         returnData.setReturnReason(returnReason);
         returnData.setReturnProducts(returnableProducts);
@@ -211,7 +209,7 @@ public class ReturnOrderFragment extends Fragment implements View.OnClickListene
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     // String.valueOf turns a missing error body into the text "null" instead of
                     // throwing.
-                    Log.i("退货申请.Failed",new String(String.valueOf(errorResponse)));
+                    Log.i("退货申请.Failed",String.valueOf(errorResponse));
                 }
             };
             HttpHelper.applyReturn(returnOrderData, this, res);
