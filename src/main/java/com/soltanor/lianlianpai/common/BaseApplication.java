@@ -151,7 +151,7 @@ public class BaseApplication extends Application {
             if ((this.intentBitmap != null) && (!this.intentBitmap.isRecycled())) {
                 this.intentBitmap.recycle();
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
 
         this.intentBitmap = bmp;
@@ -301,7 +301,7 @@ public class BaseApplication extends Application {
                                 EventBus.getDefault().post(new Events.UpdateMemberInfoEvent());
 
                                 //保存返回的手机号和密码
-                                SharedPreferences sp = getSharedPreferences("userInfo",0);
+                                SharedPreferences sp = getSharedPreferences("userInfo",MODE_PRIVATE);
                                 SharedPreferences.Editor editor = sp.edit();
 
                                 editor.putString("mobile",memberInfo.getMobile());
