@@ -186,7 +186,7 @@ public class AlipayManager {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
-                    Log.i("getSign.onFailure",new String(String.valueOf(errorResponse)));
+                    Log.i("getSign.onFailure",String.valueOf(errorResponse));
                 }
             };
 

@@ -260,7 +260,7 @@ public class BaseApplication extends Application {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
-                    Log.i("loadMyFavorite.Failed",new String(String.valueOf(errorResponse)));
+                    Log.i("loadMyFavorite.Failed",String.valueOf(errorResponse));
                 }
             };
 
