@@ -528,15 +528,15 @@ public class ProductDetailActivity extends BaseSecondActivity
             // keeps whatever it showed before.
             showProductProperties();
             if (!CommonUtil.jsonStrIsNull(productInfo.getDetailImage1()))
-                ImageLoader.getInstance().displayImage(AppConfig.IMAGEHOSTURL + productInfo.getDetailImage1(), detail_image1, BaseApplication.options2);
+                ImageLoader.getInstance().displayImage(AppConfig.IMAGEHOSTURL + productInfo.getDetailImage1(), detail_image1, BaseApplication.detailImageOptions);
             if (!CommonUtil.jsonStrIsNull(productInfo.getDetailImage2()))
-                ImageLoader.getInstance().displayImage(AppConfig.IMAGEHOSTURL + productInfo.getDetailImage2(), detail_image2, BaseApplication.options2);
+                ImageLoader.getInstance().displayImage(AppConfig.IMAGEHOSTURL + productInfo.getDetailImage2(), detail_image2, BaseApplication.detailImageOptions);
             if (!CommonUtil.jsonStrIsNull(productInfo.getDetailImage3()))
-                ImageLoader.getInstance().displayImage(AppConfig.IMAGEHOSTURL + productInfo.getDetailImage3(), detail_image3, BaseApplication.options2);
+                ImageLoader.getInstance().displayImage(AppConfig.IMAGEHOSTURL + productInfo.getDetailImage3(), detail_image3, BaseApplication.detailImageOptions);
             if (!CommonUtil.jsonStrIsNull(productInfo.getDetailImage4()))
-                ImageLoader.getInstance().displayImage(AppConfig.IMAGEHOSTURL + productInfo.getDetailImage4(), detail_image4, BaseApplication.options2);
+                ImageLoader.getInstance().displayImage(AppConfig.IMAGEHOSTURL + productInfo.getDetailImage4(), detail_image4, BaseApplication.detailImageOptions);
             if (!CommonUtil.jsonStrIsNull(productInfo.getDetailImage5()))
-                ImageLoader.getInstance().displayImage(AppConfig.IMAGEHOSTURL + productInfo.getDetailImage5(), detail_image5, BaseApplication.options2);
+                ImageLoader.getInstance().displayImage(AppConfig.IMAGEHOSTURL + productInfo.getDetailImage5(), detail_image5, BaseApplication.detailImageOptions);
 
 
         } else {

@@ -62,7 +62,7 @@ public class BaseApplication extends Application {
     public static int screenHeight;
     public static int screenWidth;
     public static DisplayImageOptions options;
-    public static DisplayImageOptions options2;
+    public static DisplayImageOptions detailImageOptions;
     //default file save path
     public static String defaultFileSavePath = Environment
             .getExternalStorageDirectory() + "/LianLianPai";
@@ -120,7 +120,7 @@ public class BaseApplication extends Application {
                 .showImageForEmptyUri(R.drawable.pic_default_small).cacheInMemory(true)
                 .cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
-        options2 = new DisplayImageOptions.Builder().showStubImage(R.drawable.pic_default_small)
+        detailImageOptions = new DisplayImageOptions.Builder().showStubImage(R.drawable.pic_default_small)
                 .showImageForEmptyUri(R.drawable.pic_default_small)
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
