@@ -81,40 +81,40 @@ public class HttpUtil {
 	
 	/**
 	 * get method
-	 * @param uString
-	 * @param bHandler
+	 * @param urlString
+	 * @param res
 	 */
-	public static void get(String uString, BinaryHttpResponseHandler bHandler)
+	public static void get(String urlString, BinaryHttpResponseHandler res)
 	{ 
-		httpclient.get(uString, bHandler);
+		httpclient.get(urlString, res);
 	}
 	
 	/**
 	 * post method
 	 * @param urlStr
-	 * @param jpj
-	 * @param bHandler
+	 * @param jsonParams
+	 * @param res
 	 * @throws JSONException 
 	 */
-	public static void post(String urlStr, JSONObject jpj,String form,String control, JsonHttpResponseHandler bHandler) throws JSONException 
+	public static void post(String urlStr, JSONObject jsonParams,String form,String control, JsonHttpResponseHandler res) throws JSONException 
 	{  
 		httpclient.addHeader("form", form);//标识 从哪里来
 		httpclient.addHeader("control", control);//标识控制器 control
 		
 		// Paging is always forced to page 1 with 1000 rows, replacing any pageNum or pageSize the
 		// caller set.
-		if(jpj!=null){
-			jpj.put("pageNum", 1);
-			jpj.put("pageSize", 1000);
+		if(jsonParams!=null){
+			jsonParams.put("pageNum", 1);
+			jsonParams.put("pageSize", 1000);
 		}
 
 		StringEntity entity = null;
-		// Failures here are only logged and are not passed to bHandler, so the handler gets no
+		// Failures here are only logged and are not passed to res, so the handler gets no
 		// callback for them.
 		try {
-			entity = new StringEntity(jpj.toString(), "utf-8");
-			MyLog.info(HttpUtil.class, "Url:"+urlStr+"\tparams:"+ jpj.toString());
-			httpclient.post(BaseApplication.getInstance(), urlStr, entity,"application/json;charset=utf-8", bHandler);
+			entity = new StringEntity(jsonParams.toString(), "utf-8");
+			MyLog.info(HttpUtil.class, "Url:"+urlStr+"\tparams:"+ jsonParams.toString());
+			httpclient.post(BaseApplication.getInstance(), urlStr, entity,"application/json;charset=utf-8", res);
 		} catch (Exception e) {
 			MyLog.error(HttpUtil.class, e.getMessage());
 		}
@@ -124,34 +124,34 @@ public class HttpUtil {
 	/**
 	 * post method
 	 * @param urlStr
-	 * @param jpj
-	 * @param bHandler
+	 * @param jsonParams
+	 * @param res
 	 * @throws JSONException 
 	 */
-	public static void postIncludePageInfo(String urlStr, JSONObject jpj,String form,String control, JsonHttpResponseHandler bHandler) throws JSONException
+	public static void postIncludePageInfo(String urlStr, JSONObject jsonParams,String form,String control, JsonHttpResponseHandler res) throws JSONException
 	{
-		// Unlike post, this sends jpj unchanged, so the caller decides the paging values.
+		// Unlike post, this sends jsonParams unchanged, so the caller decides the paging values.
 		httpclient.addHeader("form", form);//标识 从哪里来
 		httpclient.addHeader("control", control);//标识控制器 control
 
 		StringEntity entity = null;
 		try {
-			entity = new StringEntity(jpj.toString(), "utf-8");
-			MyLog.info(HttpUtil.class, "Url:"+urlStr+"\tparams:"+ jpj.toString());
-			httpclient.post(BaseApplication.getInstance(), urlStr, entity,"application/json;charset=utf-8", bHandler);
+			entity = new StringEntity(jsonParams.toString(), "utf-8");
+			MyLog.info(HttpUtil.class, "Url:"+urlStr+"\tparams:"+ jsonParams.toString());
+			httpclient.post(BaseApplication.getInstance(), urlStr, entity,"application/json;charset=utf-8", res);
 		} catch (Exception e) {
 			MyLog.error(HttpUtil.class, e.getMessage());
 		}
 	}
 	
-	public static void post(String urlStr, JSONObject jpj,String form,String control, AsyncHttpResponseHandler res)
+	public static void post(String urlStr, JSONObject jsonParams,String form,String control, AsyncHttpResponseHandler res)
 	{   
 		httpclient.addHeader("form", form);//标识 从哪里来
 		httpclient.addHeader("control", control);//标识控制器 control
 		StringEntity entity;
 		try {
-			entity = new StringEntity(jpj.toString(), "utf-8");
-			MyLog.info(HttpUtil.class, jpj.toString());
+			entity = new StringEntity(jsonParams.toString(), "utf-8");
+			MyLog.info(HttpUtil.class, jsonParams.toString());
 			httpclient.post(BaseApplication.getInstance(), urlStr, entity,"application/json;charset=utf-8", res);
 		} catch (Exception e) {
 			MyLog.error(HttpUtil.class, e.getMessage());
