@@ -44,12 +44,12 @@ public class RegionDB {
         // "<data directory>/data/<package>/Region.sqlite", the app's private directory.
         filePath = Environment.getDataDirectory().getAbsolutePath() + "/data" + File.separator
                 + context.getPackageName() + File.separator+ REGION_DB_NAME  ;
-        File db = new File(filePath);
+        File dbFile = new File(filePath);
         // First run: copy the bundled database out of the assets
-        if (!db.exists()) {
+        if (!dbFile.exists()) {
             try {
                 InputStream is = context.getAssets().open(REGION_DB_NAME);
-                FileOutputStream fos = new FileOutputStream(db);
+                FileOutputStream fos = new FileOutputStream(dbFile);
                 int len = -1;
                 byte[] buffer = new byte[1024];
                 // Copies 1024 bytes at a time until read returns -1 at the end of the asset.
@@ -64,7 +64,7 @@ public class RegionDB {
                 // If the asset cannot be copied, the partial copy is removed, so the next start
                 // copies it again, and the process ends here rather than opening an incomplete
                 // database.
-                db.delete();
+                dbFile.delete();
                 System.exit(0);
             }
         }
