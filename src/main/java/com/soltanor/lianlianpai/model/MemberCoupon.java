@@ -212,10 +212,10 @@ public class MemberCoupon implements Serializable {
      * Sums the current amount, not initAmount, and returns it as a double. An empty list gives 0.
      * A null list or a null element throws NullPointerException.
      */
-    public static double calculateAmount(ArrayList<MemberCoupon> mlist) {
+    public static double calculateAmount(ArrayList<MemberCoupon> coupons) {
         double amount = 0;
-        for (MemberCoupon cm : mlist) {
-            amount = amount + cm.amount;
+        for (MemberCoupon coupon : coupons) {
+            amount = amount + coupon.amount;
         }
         return amount;
     }
