@@ -197,8 +197,7 @@ public class ShoppingCart implements java.io.Serializable {
     //获取已选商品价格（并显示）
     public String getTotalSelAmountString(double expressFee,double couponAmount){
         // Goods total plus freight minus coupon, with no floor: 20 + 5 − 30 yields −5.
-        String amount = CommonUtil.formatPrice(getTotalSelAmount()+expressFee-couponAmount,false);
-        return amount;
+        return CommonUtil.formatPrice(getTotalSelAmount()+expressFee-couponAmount,false);
     }
     public double getTotalSelAmount(double expressFee,double couponAmount){
         return getTotalSelAmount()+expressFee-couponAmount;
