@@ -235,13 +235,13 @@ public class ShoppingCart implements java.io.Serializable {
     public void removeOrderProducts(){
         // Selected lines are gathered first and removed afterwards, because removing from
         // cartProducts inside its own for-each loop would throw ConcurrentModificationException.
-        ArrayList<CartProduct> payOrderProducts = new ArrayList<CartProduct>();
+        ArrayList<CartProduct> selectedProducts = new ArrayList<CartProduct>();
         for(CartProduct cp : cartProducts){
             if(cp.isSelected()){
-                payOrderProducts.add(cp);
+                selectedProducts.add(cp);
             }
         }
-        for(CartProduct cp : payOrderProducts){
+        for(CartProduct cp : selectedProducts){
             cartProducts.remove(cp);
         }
         save();
@@ -250,13 +250,13 @@ public class ShoppingCart implements java.io.Serializable {
     public void removeSelectedCartProducts(){
         // Same two-pass removal as removeOrderProducts, for the same reason, and the result is
         // saved right after.
-        ArrayList<CartProduct> payOrderProducts = new ArrayList<CartProduct>();
+        ArrayList<CartProduct> selectedProducts = new ArrayList<CartProduct>();
         for(CartProduct cp : cartProducts){
             if(cp.isSelected()){
-                payOrderProducts.add(cp);
+                selectedProducts.add(cp);
             }
         }
-        for(CartProduct cp : payOrderProducts){
+        for(CartProduct cp : selectedProducts){
             cartProducts.remove(cp);
         }
         save();
