@@ -187,7 +187,6 @@ public class OrderSubmitRequest implements Serializable {
         params.put("payOrderProducts", payOrderProducts);
         params.put("selectedCoupons", selectedCoupons);
 
-        String jsonString = JSONHelper.toJSON(params);
-        return jsonString;
+        return JSONHelper.toJSON(params);
     }
 }
