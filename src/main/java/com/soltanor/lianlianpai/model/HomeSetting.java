@@ -316,8 +316,8 @@ public class HomeSetting implements Serializable {
 		return activityIds;
 	}
 
-	public void setImages(List<String> pushImageDatas) {
-		this.images = pushImageDatas;
+	public void setImages(List<String> images) {
+		this.images = images;
 	}
 
 }
