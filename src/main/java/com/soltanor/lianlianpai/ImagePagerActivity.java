@@ -1,6 +1,7 @@
 package com.soltanor.lianlianpai;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -23,7 +24,7 @@ public class ImagePagerActivity extends Activity {
         super.onCreate(savedInstanceState);
         final ArrayList<String> urls = getIntent().getStringArrayListExtra("image_urls");
         ViewPager pager = new ViewPager(this);
-        pager.setBackgroundColor(0xFF000000);
+        pager.setBackgroundColor(Color.BLACK);
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
