@@ -57,7 +57,7 @@ import org.json.JSONObject;
  */
 public class BaseApplication extends Application {
     private static final int CITY_LIST_SCUESS = 0;
-    public static ArrayList<BaseApplication.EventHandler> mListeners = new ArrayList<>();
+    public static ArrayList<EventHandler> mListeners = new ArrayList<>();
     public static float screenDensity;
     public static int screenHeight;
     public static int screenWidth;
@@ -203,10 +203,10 @@ public class BaseApplication extends Application {
     /***
      * 在自定义Application中添加接口状态通知
      */
-    public static abstract interface EventHandler {
-        public abstract void onNetChange();
+    public interface EventHandler {
+        void onNetChange();
 
-        public abstract void onCityComplite();
+        void onCityComplite();
     }
 
     /***
