@@ -57,12 +57,12 @@ import org.json.JSONObject;
  */
 public class BaseApplication extends Application {
     private static final int CITY_LIST_SCUESS = 0;
-    public static ArrayList<BaseApplication.EventHandler> mListeners = new ArrayList<>();
+    public static ArrayList<EventHandler> mListeners = new ArrayList<>();
     public static float screenDensity;
     public static int screenHeight;
     public static int screenWidth;
     public static DisplayImageOptions options;
-    public static DisplayImageOptions options2;
+    public static DisplayImageOptions detailImageOptions;
     //default file save path
     public static String defaultFileSavePath = Environment
             .getExternalStorageDirectory() + "/LianLianPai";
@@ -120,7 +120,7 @@ public class BaseApplication extends Application {
                 .showImageForEmptyUri(R.drawable.pic_default_small).cacheInMemory(true)
                 .cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
-        options2 = new DisplayImageOptions.Builder().showStubImage(R.drawable.pic_default_small)
+        detailImageOptions = new DisplayImageOptions.Builder().showStubImage(R.drawable.pic_default_small)
                 .showImageForEmptyUri(R.drawable.pic_default_small)
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
@@ -151,7 +151,7 @@ public class BaseApplication extends Application {
             if ((this.intentBitmap != null) && (!this.intentBitmap.isRecycled())) {
                 this.intentBitmap.recycle();
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
 
         this.intentBitmap = bmp;
@@ -203,10 +203,10 @@ public class BaseApplication extends Application {
     /***
      * 在自定义Application中添加接口状态通知
      */
-    public static abstract interface EventHandler {
-        public abstract void onNetChange();
+    public interface EventHandler {
+        void onNetChange();
 
-        public abstract void onCityComplite();
+        void onCityComplite();
     }
 
     /***
@@ -260,7 +260,7 @@ public class BaseApplication extends Application {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
-                    Log.i("loadMyFavorite.Failed",new String(String.valueOf(errorResponse)));
+                    Log.i("loadMyFavorite.Failed",String.valueOf(errorResponse));
                 }
             };
 
@@ -301,7 +301,7 @@ public class BaseApplication extends Application {
                                 EventBus.getDefault().post(new Events.UpdateMemberInfoEvent());
 
                                 //保存返回的手机号和密码
-                                SharedPreferences sp = getSharedPreferences("userInfo",0);
+                                SharedPreferences sp = getSharedPreferences("userInfo",MODE_PRIVATE);
                                 SharedPreferences.Editor editor = sp.edit();
 
                                 editor.putString("mobile",memberInfo.getMobile());

@@ -197,8 +197,7 @@ public class ShoppingCart implements java.io.Serializable {
     //获取已选商品价格（并显示）
     public String getTotalSelAmountString(double expressFee,double couponAmount){
         // Goods total plus freight minus coupon, with no floor: 20 + 5 − 30 yields −5.
-        String amount = CommonUtil.formatPrice(getTotalSelAmount()+expressFee-couponAmount,false);
-        return amount;
+        return CommonUtil.formatPrice(getTotalSelAmount()+expressFee-couponAmount,false);
     }
     public double getTotalSelAmount(double expressFee,double couponAmount){
         return getTotalSelAmount()+expressFee-couponAmount;
@@ -236,13 +235,13 @@ public class ShoppingCart implements java.io.Serializable {
     public void removeOrderProducts(){
         // Selected lines are gathered first and removed afterwards, because removing from
         // cartProducts inside its own for-each loop would throw ConcurrentModificationException.
-        ArrayList<CartProduct> payOrderProducts = new ArrayList<CartProduct>();
+        ArrayList<CartProduct> selectedProducts = new ArrayList<CartProduct>();
         for(CartProduct cp : cartProducts){
             if(cp.isSelected()){
-                payOrderProducts.add(cp);
+                selectedProducts.add(cp);
             }
         }
-        for(CartProduct cp : payOrderProducts){
+        for(CartProduct cp : selectedProducts){
             cartProducts.remove(cp);
         }
         save();
@@ -251,13 +250,13 @@ public class ShoppingCart implements java.io.Serializable {
     public void removeSelectedCartProducts(){
         // Same two-pass removal as removeOrderProducts, for the same reason, and the result is
         // saved right after.
-        ArrayList<CartProduct> payOrderProducts = new ArrayList<CartProduct>();
+        ArrayList<CartProduct> selectedProducts = new ArrayList<CartProduct>();
         for(CartProduct cp : cartProducts){
             if(cp.isSelected()){
-                payOrderProducts.add(cp);
+                selectedProducts.add(cp);
             }
         }
-        for(CartProduct cp : payOrderProducts){
+        for(CartProduct cp : selectedProducts){
             cartProducts.remove(cp);
         }
         save();
