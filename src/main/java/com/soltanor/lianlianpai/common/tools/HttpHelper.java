@@ -337,8 +337,8 @@ public class HttpHelper {
 
     public static void loadProductVideo(String productId, Object from, JsonHttpResponseHandler res){
         try{
-            // This request goes to a fixed host instead of AppConfig.MAINSERVERURL, so changing
-            // the main server setting does not move it.
+            // This request goes to the video host of its own setting instead of
+            // AppConfig.MAINSERVERURL, so changing the main server setting does not move it.
             String url = AppConfig.VIDEOSERVERURL + "/video/one";
 
             JSONObject jsonParams = new JSONObject();
