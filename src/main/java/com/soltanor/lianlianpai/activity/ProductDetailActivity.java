@@ -136,7 +136,7 @@ public class ProductDetailActivity extends BaseSecondActivity
 
     private LinearLayout product_properties_layout;
 
-    MyDialog dialogss;
+    MyDialog downloadDialog;
 
     private WebView more_detail;
 
@@ -662,12 +662,12 @@ public class ProductDetailActivity extends BaseSecondActivity
 
     //开启线程下载
     public void getHttpBitmap(String url) {
-        dialogss = new MyDialog(this);
-        dialogss.setTitle("提示");
-        dialogss.setContent("正在下载中，请稍候");
-        dialogss.setCancelable(false);
-        dialogss.setEditEnable("", false);
-        dialogss.show();
+        downloadDialog = new MyDialog(this);
+        downloadDialog.setTitle("提示");
+        downloadDialog.setContent("正在下载中，请稍候");
+        downloadDialog.setCancelable(false);
+        downloadDialog.setEditEnable("", false);
+        downloadDialog.show();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -677,7 +677,7 @@ public class ProductDetailActivity extends BaseSecondActivity
                 Runnable failed = new Runnable() {
                     @Override
                     public void run() {
-                        dialogss.dismiss();
+                        downloadDialog.dismiss();
                         ToastUtils.showLong("下载失败");
                     }
                 };
@@ -729,8 +729,8 @@ public class ProductDetailActivity extends BaseSecondActivity
                     // list it.
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file.getAbsolutePath())));
 
-                    if (dialogss != null)
-                        dialogss.dismiss();
+                    if (downloadDialog != null)
+                        downloadDialog.dismiss();
 
                     // This runs on the download thread, so the toast is posted to the UI thread.
                     runOnUiThread(new Runnable() {
