@@ -102,7 +102,7 @@ public class ProductDetailActivity extends BaseSecondActivity
 
     private ArrayList<View> allListView;
     private View skuHelper, insurance_view, last_comment_view,
-            mFaushLayout, goTop, product_more_detail, questioin_detail;
+            mFaushLayout, goTop, product_more_detail, question_detail;
 
     private TextView discount_price, original_price,
             inventory_amount, product_name;
@@ -287,7 +287,7 @@ public class ProductDetailActivity extends BaseSecondActivity
         radiobtn_left.setOnClickListener(this);
         radiobtn_right.setOnClickListener(this);
         product_more_detail = (View) findViewById(R.id.product_detail_more_panel);
-        questioin_detail = (View) findViewById(R.id.product_detail_more_panel2);
+        question_detail = (View) findViewById(R.id.product_detail_more_panel2);
 
         detail_image1 = (ImageView) findViewById(R.id.detail_image1);
         detail_image2 = (ImageView) findViewById(R.id.detail_image2);
@@ -375,7 +375,7 @@ public class ProductDetailActivity extends BaseSecondActivity
                 default_height.setSelected(true);
                 break;
             case R.id.custom_height:
-                showCusotmHeightDialog();
+                showCustomHeightDialog();
                 break;
             case R.id.product_detail_insurance_panel:
                 Intent intent3 = new Intent(this, SevenDaysServiceActivity.class);
@@ -457,7 +457,7 @@ public class ProductDetailActivity extends BaseSecondActivity
      * leaves the height selection unchanged. The dialog cannot be cancelled, so only its two
      * buttons close it.
      */
-    private void showCusotmHeightDialog() {
+    private void showCustomHeightDialog() {
         String title = "定制高度";
         String des = "免费定制窗帘的高度(定制高度的窗帘不支持退货)";
         String editHint = "输入窗帘高度(单位:CM)";
@@ -519,7 +519,7 @@ public class ProductDetailActivity extends BaseSecondActivity
         radiobtn_right.setSelected(type == 1);
         if (type == 0) {
             product_more_detail.setVisibility(View.VISIBLE);
-            questioin_detail.setVisibility(View.GONE);
+            question_detail.setVisibility(View.GONE);
             if (productInfo == null) {
                 return;
             }
@@ -541,7 +541,7 @@ public class ProductDetailActivity extends BaseSecondActivity
 
         } else {
             product_more_detail.setVisibility(View.GONE);
-            questioin_detail.setVisibility(View.VISIBLE);
+            question_detail.setVisibility(View.VISIBLE);
         }
 
     }
