@@ -353,8 +353,7 @@ public class ProductDetailActivity extends BaseSecondActivity
 
                 break;
             case R.id.shoppingcart_btn_layout:
-                Intent intentt=new Intent(this,ShoppingCartActivity.class);
-                startActivity(intentt);
+                startActivity(new Intent(this,ShoppingCartActivity.class));
                 break;
             case R.id.buy_btn:
                 addShoppingCart();
@@ -378,8 +377,7 @@ public class ProductDetailActivity extends BaseSecondActivity
                 showCustomHeightDialog();
                 break;
             case R.id.product_detail_insurance_panel:
-                Intent intent3 = new Intent(this, SevenDaysServiceActivity.class);
-                startActivity(intent3);
+                startActivity(new Intent(this, SevenDaysServiceActivity.class));
                 break;
             case R.id.mark_favorite_layout:
                 addMyFavorite();
@@ -390,8 +388,7 @@ public class ProductDetailActivity extends BaseSecondActivity
 
 
             case R.id.txt_helper:
-                Intent intent4 = new Intent(this, SkuHelperActivity.class);
-                startActivity(intent4);
+                startActivity(new Intent(this, SkuHelperActivity.class));
                 break;
             case R.id.radiobtn_left:
                 showDetail(0);

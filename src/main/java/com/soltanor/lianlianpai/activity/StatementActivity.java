@@ -373,8 +373,7 @@ public class StatementActivity  extends BaseSecondActivity implements View.OnCli
 
 		switch (v.getId()) {
             case R.id.ll_select_coupon: {
-                    Intent intent2 = new Intent(this, SelectCouponActivity.class);
-                    startActivity(intent2);
+                    startActivity(new Intent(this, SelectCouponActivity.class));
             }
             break;
 
