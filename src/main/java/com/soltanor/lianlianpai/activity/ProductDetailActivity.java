@@ -885,11 +885,11 @@ public class ProductDetailActivity extends BaseSecondActivity
             public void onResult(Object result) {
                 // 详情可能先到：保留它的商品和SKU
                 if (productDetail == null) productDetail = new ProductDetail();
-                Result result1 = (Result) result;
-                if (result1.data != null) {
-                    LinkedTreeMap hm = (LinkedTreeMap) result1.data;
-                    productDetail.VideoUrl = (String) hm.get("playurl");
-                    System.out.println("视屏：url:" + hm.get("playurl"));
+                Result videoResult = (Result) result;
+                if (videoResult.data != null) {
+                    LinkedTreeMap data = (LinkedTreeMap) videoResult.data;
+                    productDetail.VideoUrl = (String) data.get("playurl");
+                    System.out.println("视屏：url:" + data.get("playurl"));
 
                     initGalleryVideo();
                 }
@@ -908,8 +908,8 @@ public class ProductDetailActivity extends BaseSecondActivity
     }
 
     public void getvideo(String pid, HttpUtils.OnHttpResultListener onLceHttpResultListener) {
-        HttpService essenceService = buildService(HttpService.class);
-        buildObserve(this, (Observable) essenceService.getvideo(pid), onLceHttpResultListener);
+        HttpService videoService = buildService(HttpService.class);
+        buildObserve(this, (Observable) videoService.getvideo(pid), onLceHttpResultListener);
     }
 
 
@@ -934,8 +934,8 @@ public class ProductDetailActivity extends BaseSecondActivity
      * toast is shown only when no network is connected, and the error is still passed to the
      * listener either way.
      */
-    public void buildObserve(final Context context, Observable<Object> Mobservable, final HttpUtils.OnHttpResultListener onLceHttpResultListener) {
-        Mobservable.subscribeOn(Schedulers.io())
+    public void buildObserve(final Context context, Observable<Object> observable, final HttpUtils.OnHttpResultListener onLceHttpResultListener) {
+        observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
                     @Override
@@ -1082,10 +1082,10 @@ public class ProductDetailActivity extends BaseSecondActivity
         // The keys are copied into an array so the row/column index (i * 5 + j) can reach the n-th
         // key in sorted order.
         long[] keyArray = new long[values.size()];
-        int noi = 0;
+        int keyIndex = 0;
         for (Map.Entry<Long, String> entry : values.entrySet()) {
-            keyArray[noi] = entry.getKey();
-            noi = noi + 1;
+            keyArray[keyIndex] = entry.getKey();
+            keyIndex = keyIndex + 1;
         }
         for (int i = 0; i < lineCount; i++) {
             LinearLayout layout = new LinearLayout(this);
@@ -1288,8 +1288,8 @@ public class ProductDetailActivity extends BaseSecondActivity
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
