@@ -1021,26 +1021,26 @@ public class ProductDetailActivity extends BaseSecondActivity
         ProductSKU[] productSKUs = productDetail.getProductSKUs();
         TreeMap<Long, String> allSizeObjs = new TreeMap<>();
         TreeMap<Long, String> allColorObjs = new TreeMap<>();
-        for (ProductSKU tmp : productSKUs) {
-            String tempType="";
-            if (tmp.getSize().equals("S码")) {
-                tempType = "外帘";
-                allSizeObjs.put(tmp.getSizeValueId(), tempType);
-            } else if (tmp.getSize().equals("M码")) {
-                tempType = "竖边";
-                allSizeObjs.put(tmp.getSizeValueId(), tempType);
-            } else if (tmp.getSize().equals("L码")) {
-                tempType = "帘头";
-                allSizeObjs.put(tmp.getSizeValueId(), tempType);
-            } else if (tmp.getSize().equals("XL码")) {
-                tempType = "内纱";
-                allSizeObjs.put(tmp.getSizeValueId(), tempType);
-            } else if (tmp.getSize().equals("XXL码")) {
-                tempType = "罗马帘";
-                allSizeObjs.put(tmp.getSizeValueId(), tempType);
+        for (ProductSKU sku : productSKUs) {
+            String sizeLabel="";
+            if (sku.getSize().equals("S码")) {
+                sizeLabel = "外帘";
+                allSizeObjs.put(sku.getSizeValueId(), sizeLabel);
+            } else if (sku.getSize().equals("M码")) {
+                sizeLabel = "竖边";
+                allSizeObjs.put(sku.getSizeValueId(), sizeLabel);
+            } else if (sku.getSize().equals("L码")) {
+                sizeLabel = "帘头";
+                allSizeObjs.put(sku.getSizeValueId(), sizeLabel);
+            } else if (sku.getSize().equals("XL码")) {
+                sizeLabel = "内纱";
+                allSizeObjs.put(sku.getSizeValueId(), sizeLabel);
+            } else if (sku.getSize().equals("XXL码")) {
+                sizeLabel = "罗马帘";
+                allSizeObjs.put(sku.getSizeValueId(), sizeLabel);
             }
 
-            allColorObjs.put(tmp.getColorValueId(), tmp.getColor());
+            allColorObjs.put(sku.getColorValueId(), sku.getColor());
         }
         // Both calls set the visibility of the shared product_rel_type. The color call runs last,
         // so its result decides: the panel stays visible when sizes are empty but colors are not.
