@@ -219,11 +219,11 @@ public class ProductDoubleActivity extends BaseSecondActivity  implements View.O
             findViewById(R.id.sort_resetting_layout).setOnClickListener(this);
             xListView.setOnScrollListener(new AbsListView.OnScrollListener()
             {
-                public void onScroll(AbsListView paramAnonymousAbsListView, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
+                public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
                 {
                 }
 
-                public void onScrollStateChanged(AbsListView paramAnonymousAbsListView, int paramAnonymousInt)
+                public void onScrollStateChanged(AbsListView view, int scrollState)
                 {
                 }
             });
@@ -246,12 +246,12 @@ public class ProductDoubleActivity extends BaseSecondActivity  implements View.O
 
 		}
 
-		public void onException(int paramInt, Exception paramException,Object[] paramArrayOfObject)
+		public void onException(int taskId, Exception exception,Object[] params)
 		{
 
 		}
 
-		public void onProcessData(int paramInt, Object paramObject,Object[] paramArrayOfObject)
+		public void onProcessData(int taskId, Object result,Object[] params)
 				throws Exception
 		{
 
@@ -296,7 +296,7 @@ public class ProductDoubleActivity extends BaseSecondActivity  implements View.O
 				max_item = i;
 		}
 		
-		public void refreshListView(ArrayList<ProductInfo> paramArrayList, HashMap<String,BrandInfo> paramHashMap)
+		public void refreshListView(ArrayList<ProductInfo> products, HashMap<String,BrandInfo> brands)
 		{
 
 		}
