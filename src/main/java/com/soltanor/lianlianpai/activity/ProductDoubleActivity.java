@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -261,8 +260,6 @@ public class ProductDoubleActivity extends BaseSecondActivity  implements View.O
 		protected void onResume()
 		{
 			super.onResume();
-			Window localWindow = getWindow();
-			View localView = localWindow.getDecorView();
 			Runnable emptyTask = new Runnable()
 			{
 				public void run()
@@ -270,7 +267,7 @@ public class ProductDoubleActivity extends BaseSecondActivity  implements View.O
 
 				}
 			};
-			localView.postDelayed(emptyTask, 200L);
+			getWindow().getDecorView().postDelayed(emptyTask, 200L);
 		}
 
 		@Override
@@ -421,8 +418,7 @@ public class ProductDoubleActivity extends BaseSecondActivity  implements View.O
                                     productList.clear();
                                     for (int i = 0; i < ja.length(); i++) {
                                         JSONObject jo = ja.getJSONObject(i);
-                                        ProductInfo key = JSONHelper.parseObject(jo, ProductInfo.class);
-                                        productList.add(key);
+                                        productList.add(JSONHelper.parseObject(jo, ProductInfo.class));
                                     }
                                     // The first fill always uses type 0, whatever sort the buttons
                                     // show.
