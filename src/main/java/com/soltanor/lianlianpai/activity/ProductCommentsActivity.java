@@ -112,7 +112,7 @@ public class ProductCommentsActivity extends BaseSecondActivity  implements XLis
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     // The refresh or load-more indicator stops.
-                    Log.i("loadMemberCoupons.onFailure", new String(String.valueOf(errorResponse)));
+                    Log.i("loadMemberCoupons.onFailure", String.valueOf(errorResponse));
                     onLoad();
                 }
             };

@@ -186,7 +186,7 @@ public class ProductDoubleActivity extends BaseSecondActivity  implements View.O
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                         super.onFailure(statusCode, headers, throwable, errorResponse);
-                        Log.i("获取活动信息.onFailure", new String(String.valueOf(errorResponse)));
+                        Log.i("获取活动信息.onFailure", String.valueOf(errorResponse));
                     }
                 };
 
@@ -435,7 +435,7 @@ public class ProductDoubleActivity extends BaseSecondActivity  implements View.O
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                         super.onFailure(statusCode, headers, throwable, errorResponse);
-                        Log.i("loadProductInfo.Failed", new String(String.valueOf(errorResponse)));
+                        Log.i("loadProductInfo.Failed", String.valueOf(errorResponse));
                     }
                 };
 

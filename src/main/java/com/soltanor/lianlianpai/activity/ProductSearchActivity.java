@@ -73,7 +73,7 @@ public class ProductSearchActivity extends BaseSecondActivity implements View.On
 			@Override
 			public void onFailure(int statusCode, Header[] headers,Throwable throwable, JSONObject errorResponse){
 				super.onFailure(statusCode, headers,throwable, errorResponse);
-			    Log.i(ProductSearchActivity.class.getName(),new String (String.valueOf(errorResponse)));
+			    Log.i(ProductSearchActivity.class.getName(),String.valueOf(errorResponse));
 			}
 		};
 	}

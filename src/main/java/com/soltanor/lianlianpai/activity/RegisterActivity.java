@@ -139,8 +139,8 @@ public class RegisterActivity extends BaseSecondActivity{
 					public void onFailure(int statusCode, Header[] headers,Throwable throwable, JSONObject errorResponse){
 						super.onFailure(statusCode, headers,throwable, errorResponse);
 						Toastor toastor=new Toastor(RegisterActivity.this);
-						toastor.showLongToast("注册失败："+new String(String.valueOf(errorResponse)));
-					    Log.i("RegisterFailed",new String (String.valueOf(errorResponse)));
+						toastor.showLongToast("注册失败："+String.valueOf(errorResponse));
+					    Log.i("RegisterFailed",String.valueOf(errorResponse));
 					}
 				};
 				HttpHelper.register(phone, passwordEncode, email1, userName, recommendedId1, RegisterActivity.this, res);

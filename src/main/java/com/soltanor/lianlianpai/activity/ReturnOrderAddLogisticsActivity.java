@@ -130,7 +130,7 @@ public class ReturnOrderAddLogisticsActivity extends BaseSecondActivity {
 						@Override
 						public void onFailure(int statusCode, Header[] headers,Throwable throwable, JSONObject errorResponse){
 							super.onFailure(statusCode, headers,throwable, errorResponse);
-						    Log.i("添加物流信息onFailure",new String (String.valueOf(errorResponse)));
+						    Log.i("添加物流信息onFailure",String.valueOf(errorResponse));
 						}
 					};
 					HttpHelper.addReturnExpress(orderId, logisticsCompany, logisticsSn, logisticsRemark, ReturnOrderAddLogisticsActivity.this, res);

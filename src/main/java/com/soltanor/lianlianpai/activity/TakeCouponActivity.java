@@ -113,8 +113,8 @@ public class TakeCouponActivity extends BaseSecondActivity implements View.OnCli
 					super.onFailure(statusCode, headers, throwable, errorResponse);
 					// errorResponse can be null when there is no JSON body. String.valueOf turns
 					// it into the text "null" instead of throwing.
-					new Toastor(TakeCouponActivity.this).showLongToast("领取优惠券失败："+new String(String.valueOf(errorResponse)));
-					Log.i("takeCouponById.onFailure",new String(String.valueOf(errorResponse)));
+					new Toastor(TakeCouponActivity.this).showLongToast("领取优惠券失败："+String.valueOf(errorResponse));
+					Log.i("takeCouponById.onFailure",String.valueOf(errorResponse));
 				}
 			};
 			HttpHelper.takeCoupon(couponNumber,memberId,this, handler);
@@ -155,8 +155,8 @@ public class TakeCouponActivity extends BaseSecondActivity implements View.OnCli
 				@Override
 				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 					super.onFailure(statusCode, headers, throwable, errorResponse);
-					new Toastor(TakeCouponActivity.this).showLongToast("查询优惠券信息失败："+new String(String.valueOf(errorResponse)));
-					Log.i("loadCouponByNumber.onFailure",new String(String.valueOf(errorResponse)));
+					new Toastor(TakeCouponActivity.this).showLongToast("查询优惠券信息失败："+String.valueOf(errorResponse));
+					Log.i("loadCouponByNumber.onFailure",String.valueOf(errorResponse));
 				}
 			};
 			HttpHelper.loadCouponByNumber(couponNumber,this, handler);

@@ -223,7 +223,7 @@ public class WelcomeActivity extends Activity {
 				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 					super.onFailure(statusCode, headers, throwable, errorResponse);
 					System.out.println("返回失败"+errorResponse);
-					Log.i("loadMenuAndTabs.Failed",new String(String.valueOf(errorResponse)));
+					Log.i("loadMenuAndTabs.Failed",String.valueOf(errorResponse));
 					DialogInterface.OnDismissListener listener = new DialogInterface.OnDismissListener() {
 						
 						@Override
