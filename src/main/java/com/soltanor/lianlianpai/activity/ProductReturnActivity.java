@@ -29,7 +29,7 @@ public class ProductReturnActivity extends BaseSecondActivity {
             setTitle("申请退款");
             // Fills the list with five blank ProductInfo rows. The capacity of 20 only presizes
             // the list.
-            ininDemoData();
+            initDemoData();
         } catch(Exception ex) {
             // Any exception during creation is only logged, and the page stays as built up to that
             // point.
@@ -45,7 +45,7 @@ public class ProductReturnActivity extends BaseSecondActivity {
         findViewById(R.id.return_reason_btn).setOnClickListener(this);
     }
 
-    private void ininDemoData() {
+    private void initDemoData() {
         ArrayList<ProductInfo> productList = new ArrayList<>(20);
         for(int i = 0; i < 5; i++) {
             ProductInfo product = new ProductInfo();
@@ -54,7 +54,7 @@ public class ProductReturnActivity extends BaseSecondActivity {
         list_view.setAdapter(new ProductReturnAdapter(list_view.getContext(), productList));
     }
 
-    public Object onConnection(int paramInt, Object[] paramArrayOfObject) throws Exception {
+    public Object onConnection(int taskId, Object[] params) throws Exception {
         return null;
     }
 
@@ -73,8 +73,8 @@ public class ProductReturnActivity extends BaseSecondActivity {
                 // toast.
                 mChangeReasonDialog.onWheelClickListener(new ChangeReturnReasonDialog.OnWheelClickListener() {
                     @Override
-                    public void onClick(String str) {
-                        Toast.makeText(ProductReturnActivity.this, str, Toast.LENGTH_LONG).show();
+                    public void onClick(String reason) {
+                        Toast.makeText(ProductReturnActivity.this, reason, Toast.LENGTH_LONG).show();
                     }
                 });
                 break;
