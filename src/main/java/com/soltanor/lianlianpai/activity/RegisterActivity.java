@@ -36,7 +36,7 @@ public class RegisterActivity extends BaseSecondActivity{
 		return this;
 	}
 	
-	public Object onConnection(int paramInt, Object[] paramArrayOfObject)
+	public Object onConnection(int taskId, Object[] params)
 			throws Exception {
 		return null;
 	}
@@ -78,34 +78,34 @@ public class RegisterActivity extends BaseSecondActivity{
 	
 	private void register(){
 		final String userName = user_name.getText().toString();
-		final String password1 = password.getText().toString();
+		final String passwordText = password.getText().toString();
 		final String phone = mobile.getText().toString();
-		String repassword1 = repassword.getText().toString();
-		String email1 = email.getText().toString();
-		String recommendedId1 = recommendedId.getText().toString();
+		String repasswordText = repassword.getText().toString();
+		String emailText = email.getText().toString();
+		String recommendedIdText = recommendedId.getText().toString();
 		if(phone.trim().length() == 0){
 			Toastor toastor=new Toastor(RegisterActivity.this);
 			toastor.showCustomToast("请输入手机号");
 		}else if(userName.trim().length() == 0){
 			Toastor toastor=new Toastor(RegisterActivity.this);
 			toastor.showCustomToast("请输入姓名");
-		}else if(password1.trim().length() == 0){
+		}else if(passwordText.trim().length() == 0){
 			Toastor toastor=new Toastor(RegisterActivity.this);
 			toastor.showCustomToast("请输入密码");
-		}else if(email1.trim().length() == 0){
+		}else if(emailText.trim().length() == 0){
 			Toastor toastor=new Toastor(RegisterActivity.this);
 			toastor.showCustomToast("请输入邮箱");
 		}else if(!CommonUtil.isMobile(phone)){
 			Toastor toastor=new Toastor(RegisterActivity.this);
 			toastor.showCustomToast("请输入正确的手机号码");
-		}else if(!CommonUtil.isEmail(email1)){
+		}else if(!CommonUtil.isEmail(emailText)){
 			Toastor toastor=new Toastor(RegisterActivity.this);
 			toastor.showCustomToast("请输入正确的邮箱");
-		}else if(!password1.equals(repassword1)){
+		}else if(!passwordText.equals(repasswordText)){
 			Toastor toastor=new Toastor(RegisterActivity.this);
 			toastor.showCustomToast("两次输入的密码不一致");
 		}else{
-			final String passwordEncode = MD5Util.MD5Encode(password1, "utf-8");
+			final String passwordEncode = MD5Util.MD5Encode(passwordText, "utf-8");
 			try {
 				JsonHttpResponseHandler res = new JsonHttpResponseHandler(){
 					@Override
@@ -143,7 +143,7 @@ public class RegisterActivity extends BaseSecondActivity{
 					    Log.i("RegisterFailed",String.valueOf(errorResponse));
 					}
 				};
-				HttpHelper.register(phone, passwordEncode, email1, userName, recommendedId1, RegisterActivity.this, res);
+				HttpHelper.register(phone, passwordEncode, emailText, userName, recommendedIdText, RegisterActivity.this, res);
 			} catch (Exception e) {
 				MyLog.error(LoginActivity.class, e.getMessage());
 			}
