@@ -246,9 +246,9 @@ public class ReturnOrderStateActivity extends BaseSecondActivity implements View
      */
     private void setOrderStateFlow() {
         View text_layout = findViewById(R.id.return_order_text_state_layout);
-        View imgae_layout = findViewById(R.id.return_order_image_state_layout);
+        View image_layout = findViewById(R.id.return_order_image_state_layout);
         text_layout.setVisibility(View.GONE);
-        imgae_layout.setVisibility(View.GONE);
+        image_layout.setVisibility(View.GONE);
         // 0 means the client status matched no known value. Generated resource ids are nonzero, so
         // it cannot clash with a real drawable, and the text layout is shown instead of an image.
         int imgResId = 0;
@@ -272,10 +272,10 @@ public class ReturnOrderStateActivity extends BaseSecondActivity implements View
 
         if (imgResId == 0) {
             text_layout.setVisibility(View.VISIBLE);
-            imgae_layout.setVisibility(View.GONE);
+            image_layout.setVisibility(View.GONE);
         } else {
             text_layout.setVisibility(View.GONE);
-            imgae_layout.setVisibility(View.VISIBLE);
+            image_layout.setVisibility(View.VISIBLE);
             ImageView return_order_state_image = (ImageView) findViewById(R.id.return_order_state_image);
             return_order_state_image.setImageResource(imgResId);
         }
