@@ -116,15 +116,15 @@ public class SelectPictureActivity extends Activity implements View.OnClickListe
                     fileDir.mkdirs();
                 }
                 String filePath = fileDir + "/";
-                File m_currentImageFile = new File(filePath + IMAGE_FILE_NAME);
-                m_currentImageFile.deleteOnExit();
+                File currentImageFile = new File(filePath + IMAGE_FILE_NAME);
+                currentImageFile.deleteOnExit();
 
-                File vFile = new File(fileDir, IMAGE_FILE_NAME);
-                Uri vUri = Uri.fromFile(vFile);
+                File imageFile = new File(fileDir, IMAGE_FILE_NAME);
+                Uri imageUri = Uri.fromFile(imageFile);
 
                 // With EXTRA_OUTPUT set, the full image lands in this file rather than in the
                 // result intent. That is why the camera branch reads imagePath instead of data.
-                intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, vUri);//保存路径
+                intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);//保存路径
                 BaseApplication.getInstance().intentUri = "" + filePath + IMAGE_FILE_NAME;
                 imagePath = BaseApplication.getInstance().intentUri;
             }
@@ -181,8 +181,7 @@ public class SelectPictureActivity extends Activity implements View.OnClickListe
                     cursor.moveToFirst();
                     String path = cursor.getString(column_index);
 
-                    Bitmap bitmap = null;
-                    bitmap = BitmapFactory.decodeFile(path);
+                    Bitmap bitmap = BitmapFactory.decodeFile(path);
                     if (bitmap != null) {
                         // Posted sticky so CurtainDesignActivity still receives it when it
                         // registers after this post.
@@ -238,11 +237,11 @@ public class SelectPictureActivity extends Activity implements View.OnClickListe
             String picturePath = "";
             if (from == 0) {
                 Uri photoUri = data.getData();
-                String[] pojo = {MediaStore.Images.Media.DATA};
-                CursorLoader cursorLoader = new CursorLoader(this, photoUri, pojo, null, null, null);
+                String[] projection = {MediaStore.Images.Media.DATA};
+                CursorLoader cursorLoader = new CursorLoader(this, photoUri, projection, null, null, null);
                 Cursor cursor = cursorLoader.loadInBackground();
                 cursor.moveToFirst();
-                String path = cursor.getString(cursor.getColumnIndex(pojo[0]));
+                String path = cursor.getString(cursor.getColumnIndex(projection[0]));
                 if (path != null && path.length() > 0) {
                     picturePath = path;
                 }
