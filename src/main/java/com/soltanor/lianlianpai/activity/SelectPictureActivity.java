@@ -197,7 +197,7 @@ public class SelectPictureActivity extends Activity implements View.OnClickListe
                     }
                     Intent intent = new Intent(this, CurtainDesignActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("product", null == productInfo ? null : productInfo);
+                    bundle.putSerializable("product", productInfo);
                     intent.putExtras(bundle);
                     startActivity(intent);
                     finish();
@@ -208,7 +208,7 @@ public class SelectPictureActivity extends Activity implements View.OnClickListe
                         // mounted.
                         if (Environment.getExternalStorageState().equals(
                                 Environment.MEDIA_MOUNTED)) {
-                            processImage(data, 1);
+                            processImage(data, CAMERA_REQUEST_CODE);
                         } else {
                             Toast.makeText(getApplicationContext(), "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT)
                                     .show();
@@ -235,7 +235,7 @@ public class SelectPictureActivity extends Activity implements View.OnClickListe
     private void processImage(Intent data, int from) {
         try {
             String picturePath = "";
-            if (from == 0) {
+            if (from == IMAGE_REQUEST_CODE) {
                 Uri photoUri = data.getData();
                 String[] projection = {MediaStore.Images.Media.DATA};
                 CursorLoader cursorLoader = new CursorLoader(this, photoUri, projection, null, null, null);
@@ -269,7 +269,7 @@ public class SelectPictureActivity extends Activity implements View.OnClickListe
                 BaseApplication.getInstance().setIntentBitmap(tmpBmp);
                 Intent intent = new Intent(this, CurtainDesignActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("product", null == productInfo ? null : productInfo);
+                bundle.putSerializable("product", productInfo);
                 intent.putExtras(bundle);
                 startActivity(intent);
 
