@@ -473,9 +473,7 @@ public class StatementActivity  extends BaseSecondActivity implements View.OnCli
         orderRequest.setClientIp(CommonUtil.getLocalIpAddress());
         orderRequest.setToken(BaseApplication.getInstance().loginMember.getToken());
 
-        String strOrderRequest = orderRequest.toJsonString();
-
-        commitOrder(strOrderRequest);
+        commitOrder(orderRequest.toJsonString());
     }
 
     /**
