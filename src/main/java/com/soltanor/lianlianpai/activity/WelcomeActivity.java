@@ -134,15 +134,15 @@ public class WelcomeActivity extends Activity {
 	 * 核心思想：检测是否第一次进入
 	 */
 	private void gotoMessage() {
-		SharedPreferences perPreferences = getSharedPreferences("lianlianpai",MODE_PRIVATE);
+		SharedPreferences preferences = getSharedPreferences("lianlianpai",MODE_PRIVATE);
 		// Defaults to true, so a launch with no stored flag goes to the guide.
-		isFirstIn = perPreferences.getBoolean("isFirstIn", true);
+		isFirstIn = preferences.getBoolean("isFirstIn", true);
 		if (!isFirstIn) {
 			//延迟一秒发送消息，跳转到主页面
 			mHandler.sendEmptyMessageDelayed(GO_HOME_MESSAGE, DELAYEDTIME);
 		}else{
 			mHandler.sendEmptyMessageDelayed(GO_GUIDE_MESSAGE, DELAYEDTIME);
-			SharedPreferences.Editor editor = perPreferences.edit();
+			SharedPreferences.Editor editor = preferences.edit();
 			// The flag is cleared as soon as the guide is scheduled, so the guide is shown once
 			// even if the user leaves it early.
 			editor.putBoolean("isFirstIn", false);
@@ -181,8 +181,7 @@ public class WelcomeActivity extends Activity {
 									menu.topTabItems = new ArrayList<TopTabItem>();
 									JSONArray topTabItems = menuItems.getJSONObject(i).getJSONArray("topTabItems");
 									for(int j=0;j<topTabItems.length();j++){
-										JSONObject jsonObj2 = topTabItems.getJSONObject(j);
-										TopTabItem tabItem = JSONHelper.parseObject(jsonObj2, TopTabItem.class);
+										TopTabItem tabItem = JSONHelper.parseObject(topTabItems.getJSONObject(j), TopTabItem.class);
 										menu.topTabItems.add(tabItem);
 									}
 									//对Tab进行排序
