@@ -190,7 +190,7 @@ public class SelectPictureActivity extends Activity implements View.OnClickListe
                     // API 19 (KitKat) and later hand back document URIs, so the URI is resolved
                     // differently there. The bitmap is stored on the application as well as
                     // posted.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         BaseApplication.getInstance().setIntentBitmap(ImgUtil.handleImageOnKitKat(this, data));
                     } else {
                         BaseApplication.getInstance().setIntentBitmap(ImgUtil.handleImageBeforeKitKat(this, data));
