@@ -188,31 +188,27 @@ public class ReturnOrderStateActivity extends BaseSecondActivity implements View
     private void setOrderStateDesc() {
         ForegroundColorSpan deepRedSpan = new ForegroundColorSpan(getResources().getColor(R.color.llp_light_red_color));
         TextView return_state_ship_desc = (TextView) findViewById(R.id.return_state_ship_desc);
-        String str1 = return_state_ship_desc.getText().toString();
-        SpannableStringBuilder style1 = new SpannableStringBuilder(str1);
+        SpannableStringBuilder shipDescText = new SpannableStringBuilder(return_state_ship_desc.getText().toString());
         // Span bounds are fixed character indexes into the layout text; 23..28 colours five
         // characters. If the string resource is shorter than the end index, setSpan throws, so the
         // indexes must follow any change to that text.
-        style1.setSpan(deepRedSpan, 23, 28, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return_state_ship_desc.setText(style1);
+        shipDescText.setSpan(deepRedSpan, 23, 28, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return_state_ship_desc.setText(shipDescText);
 
         TextView return_state_declaration_desc1 = (TextView) findViewById(R.id.return_state_declaration_desc1);
-        String str2 = return_state_declaration_desc1.getText().toString();
-        SpannableStringBuilder style2 = new SpannableStringBuilder(str2);
-        style2.setSpan(deepRedSpan, 16, 21, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return_state_declaration_desc1.setText(style2);
+        SpannableStringBuilder declarationDesc1Text = new SpannableStringBuilder(return_state_declaration_desc1.getText().toString());
+        declarationDesc1Text.setSpan(deepRedSpan, 16, 21, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return_state_declaration_desc1.setText(declarationDesc1Text);
 
         TextView return_state_declaration_desc2 = (TextView) findViewById(R.id.return_state_declaration_desc2);
-        String str3 = return_state_declaration_desc2.getText().toString();
-        SpannableStringBuilder style3 = new SpannableStringBuilder(str3);
-        style3.setSpan(deepRedSpan, 13, 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return_state_declaration_desc2.setText(style3);
+        SpannableStringBuilder declarationDesc2Text = new SpannableStringBuilder(return_state_declaration_desc2.getText().toString());
+        declarationDesc2Text.setSpan(deepRedSpan, 13, 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return_state_declaration_desc2.setText(declarationDesc2Text);
 
         TextView return_state_allow_declaration_desc2 = (TextView) findViewById(R.id.return_state_allow_declaration_desc2);
-        String str = return_state_allow_declaration_desc2.getText().toString();
-        SpannableStringBuilder style = new SpannableStringBuilder(str);
-        style.setSpan(deepRedSpan, 20, 26, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return_state_allow_declaration_desc2.setText(style);
+        SpannableStringBuilder allowDeclarationDesc2Text = new SpannableStringBuilder(return_state_allow_declaration_desc2.getText().toString());
+        allowDeclarationDesc2Text.setSpan(deepRedSpan, 20, 26, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return_state_allow_declaration_desc2.setText(allowDeclarationDesc2Text);
 
         // Array order matters: indexes 0 to 3 below pick the declaration, allowed, shipping and
         // refunded panels.
