@@ -102,7 +102,7 @@ public class ProductDetailActivity extends BaseSecondActivity
 
     private ArrayList<View> allListView;
     private View skuHelper, insurance_view, last_comment_view,
-            mFaushLayout, goTop, product_more_detail, questioin_detail;
+            mFaushLayout, goTop, product_more_detail, question_detail;
 
     private TextView discount_price, original_price,
             inventory_amount, product_name;
@@ -136,7 +136,7 @@ public class ProductDetailActivity extends BaseSecondActivity
 
     private LinearLayout product_properties_layout;
 
-    MyDialog dialogss;
+    MyDialog downloadDialog;
 
     private WebView more_detail;
 
@@ -287,7 +287,7 @@ public class ProductDetailActivity extends BaseSecondActivity
         radiobtn_left.setOnClickListener(this);
         radiobtn_right.setOnClickListener(this);
         product_more_detail = (View) findViewById(R.id.product_detail_more_panel);
-        questioin_detail = (View) findViewById(R.id.product_detail_more_panel2);
+        question_detail = (View) findViewById(R.id.product_detail_more_panel2);
 
         detail_image1 = (ImageView) findViewById(R.id.detail_image1);
         detail_image2 = (ImageView) findViewById(R.id.detail_image2);
@@ -353,8 +353,7 @@ public class ProductDetailActivity extends BaseSecondActivity
 
                 break;
             case R.id.shoppingcart_btn_layout:
-                Intent intentt=new Intent(this,ShoppingCartActivity.class);
-                startActivity(intentt);
+                startActivity(new Intent(this,ShoppingCartActivity.class));
                 break;
             case R.id.buy_btn:
                 addShoppingCart();
@@ -375,11 +374,10 @@ public class ProductDetailActivity extends BaseSecondActivity
                 default_height.setSelected(true);
                 break;
             case R.id.custom_height:
-                showCusotmHeightDialog();
+                showCustomHeightDialog();
                 break;
             case R.id.product_detail_insurance_panel:
-                Intent intent3 = new Intent(this, SevenDaysServiceActivity.class);
-                startActivity(intent3);
+                startActivity(new Intent(this, SevenDaysServiceActivity.class));
                 break;
             case R.id.mark_favorite_layout:
                 addMyFavorite();
@@ -390,8 +388,7 @@ public class ProductDetailActivity extends BaseSecondActivity
 
 
             case R.id.txt_helper:
-                Intent intent4 = new Intent(this, SkuHelperActivity.class);
-                startActivity(intent4);
+                startActivity(new Intent(this, SkuHelperActivity.class));
                 break;
             case R.id.radiobtn_left:
                 showDetail(0);
@@ -457,7 +454,7 @@ public class ProductDetailActivity extends BaseSecondActivity
      * leaves the height selection unchanged. The dialog cannot be cancelled, so only its two
      * buttons close it.
      */
-    private void showCusotmHeightDialog() {
+    private void showCustomHeightDialog() {
         String title = "定制高度";
         String des = "免费定制窗帘的高度(定制高度的窗帘不支持退货)";
         String editHint = "输入窗帘高度(单位:CM)";
@@ -519,7 +516,7 @@ public class ProductDetailActivity extends BaseSecondActivity
         radiobtn_right.setSelected(type == 1);
         if (type == 0) {
             product_more_detail.setVisibility(View.VISIBLE);
-            questioin_detail.setVisibility(View.GONE);
+            question_detail.setVisibility(View.GONE);
             if (productInfo == null) {
                 return;
             }
@@ -541,7 +538,7 @@ public class ProductDetailActivity extends BaseSecondActivity
 
         } else {
             product_more_detail.setVisibility(View.GONE);
-            questioin_detail.setVisibility(View.VISIBLE);
+            question_detail.setVisibility(View.VISIBLE);
         }
 
     }
@@ -662,12 +659,12 @@ public class ProductDetailActivity extends BaseSecondActivity
 
     //开启线程下载
     public void getHttpBitmap(String url) {
-        dialogss = new MyDialog(this);
-        dialogss.setTitle("提示");
-        dialogss.setContent("正在下载中，请稍候");
-        dialogss.setCancelable(false);
-        dialogss.setEditEnable("", false);
-        dialogss.show();
+        downloadDialog = new MyDialog(this);
+        downloadDialog.setTitle("提示");
+        downloadDialog.setContent("正在下载中，请稍候");
+        downloadDialog.setCancelable(false);
+        downloadDialog.setEditEnable("", false);
+        downloadDialog.show();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -677,7 +674,7 @@ public class ProductDetailActivity extends BaseSecondActivity
                 Runnable failed = new Runnable() {
                     @Override
                     public void run() {
-                        dialogss.dismiss();
+                        downloadDialog.dismiss();
                         ToastUtils.showLong("下载失败");
                     }
                 };
@@ -729,8 +726,8 @@ public class ProductDetailActivity extends BaseSecondActivity
                     // list it.
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file.getAbsolutePath())));
 
-                    if (dialogss != null)
-                        dialogss.dismiss();
+                    if (downloadDialog != null)
+                        downloadDialog.dismiss();
 
                     // This runs on the download thread, so the toast is posted to the UI thread.
                     runOnUiThread(new Runnable() {
@@ -888,11 +885,11 @@ public class ProductDetailActivity extends BaseSecondActivity
             public void onResult(Object result) {
                 // 详情可能先到：保留它的商品和SKU
                 if (productDetail == null) productDetail = new ProductDetail();
-                Result result1 = (Result) result;
-                if (result1.data != null) {
-                    LinkedTreeMap hm = (LinkedTreeMap) result1.data;
-                    productDetail.VideoUrl = (String) hm.get("playurl");
-                    System.out.println("视屏：url:" + hm.get("playurl"));
+                Result videoResult = (Result) result;
+                if (videoResult.data != null) {
+                    LinkedTreeMap data = (LinkedTreeMap) videoResult.data;
+                    productDetail.VideoUrl = (String) data.get("playurl");
+                    System.out.println("视屏：url:" + data.get("playurl"));
 
                     initGalleryVideo();
                 }
@@ -911,8 +908,8 @@ public class ProductDetailActivity extends BaseSecondActivity
     }
 
     public void getvideo(String pid, HttpUtils.OnHttpResultListener onLceHttpResultListener) {
-        HttpService essenceService = buildService(HttpService.class);
-        buildObserve(this, (Observable) essenceService.getvideo(pid), onLceHttpResultListener);
+        HttpService videoService = buildService(HttpService.class);
+        buildObserve(this, (Observable) videoService.getvideo(pid), onLceHttpResultListener);
     }
 
 
@@ -937,8 +934,8 @@ public class ProductDetailActivity extends BaseSecondActivity
      * toast is shown only when no network is connected, and the error is still passed to the
      * listener either way.
      */
-    public void buildObserve(final Context context, Observable<Object> Mobservable, final HttpUtils.OnHttpResultListener onLceHttpResultListener) {
-        Mobservable.subscribeOn(Schedulers.io())
+    public void buildObserve(final Context context, Observable<Object> observable, final HttpUtils.OnHttpResultListener onLceHttpResultListener) {
+        observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
                     @Override
@@ -1024,26 +1021,26 @@ public class ProductDetailActivity extends BaseSecondActivity
         ProductSKU[] productSKUs = productDetail.getProductSKUs();
         TreeMap<Long, String> allSizeObjs = new TreeMap<>();
         TreeMap<Long, String> allColorObjs = new TreeMap<>();
-        for (ProductSKU tmp : productSKUs) {
-            String tempType="";
-            if (tmp.getSize().equals("S码")) {
-                tempType = "外帘";
-                allSizeObjs.put(tmp.getSizeValueId(), tempType);
-            } else if (tmp.getSize().equals("M码")) {
-                tempType = "竖边";
-                allSizeObjs.put(tmp.getSizeValueId(), tempType);
-            } else if (tmp.getSize().equals("L码")) {
-                tempType = "帘头";
-                allSizeObjs.put(tmp.getSizeValueId(), tempType);
-            } else if (tmp.getSize().equals("XL码")) {
-                tempType = "内纱";
-                allSizeObjs.put(tmp.getSizeValueId(), tempType);
-            } else if (tmp.getSize().equals("XXL码")) {
-                tempType = "罗马帘";
-                allSizeObjs.put(tmp.getSizeValueId(), tempType);
+        for (ProductSKU sku : productSKUs) {
+            String sizeLabel="";
+            if (sku.getSize().equals("S码")) {
+                sizeLabel = "外帘";
+                allSizeObjs.put(sku.getSizeValueId(), sizeLabel);
+            } else if (sku.getSize().equals("M码")) {
+                sizeLabel = "竖边";
+                allSizeObjs.put(sku.getSizeValueId(), sizeLabel);
+            } else if (sku.getSize().equals("L码")) {
+                sizeLabel = "帘头";
+                allSizeObjs.put(sku.getSizeValueId(), sizeLabel);
+            } else if (sku.getSize().equals("XL码")) {
+                sizeLabel = "内纱";
+                allSizeObjs.put(sku.getSizeValueId(), sizeLabel);
+            } else if (sku.getSize().equals("XXL码")) {
+                sizeLabel = "罗马帘";
+                allSizeObjs.put(sku.getSizeValueId(), sizeLabel);
             }
 
-            allColorObjs.put(tmp.getColorValueId(), tmp.getColor());
+            allColorObjs.put(sku.getColorValueId(), sku.getColor());
         }
         // Both calls set the visibility of the shared product_rel_type. The color call runs last,
         // so its result decides: the panel stays visible when sizes are empty but colors are not.
@@ -1085,10 +1082,10 @@ public class ProductDetailActivity extends BaseSecondActivity
         // The keys are copied into an array so the row/column index (i * 5 + j) can reach the n-th
         // key in sorted order.
         long[] keyArray = new long[values.size()];
-        int noi = 0;
+        int keyIndex = 0;
         for (Map.Entry<Long, String> entry : values.entrySet()) {
-            keyArray[noi] = entry.getKey();
-            noi = noi + 1;
+            keyArray[keyIndex] = entry.getKey();
+            keyIndex = keyIndex + 1;
         }
         for (int i = 0; i < lineCount; i++) {
             LinearLayout layout = new LinearLayout(this);
@@ -1291,8 +1288,8 @@ public class ProductDetailActivity extends BaseSecondActivity
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -187,7 +186,7 @@ public class ProductDoubleActivity extends BaseSecondActivity  implements View.O
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                         super.onFailure(statusCode, headers, throwable, errorResponse);
-                        Log.i("获取活动信息.onFailure", new String(String.valueOf(errorResponse)));
+                        Log.i("获取活动信息.onFailure", String.valueOf(errorResponse));
                     }
                 };
 
@@ -219,11 +218,11 @@ public class ProductDoubleActivity extends BaseSecondActivity  implements View.O
             findViewById(R.id.sort_resetting_layout).setOnClickListener(this);
             xListView.setOnScrollListener(new AbsListView.OnScrollListener()
             {
-                public void onScroll(AbsListView paramAnonymousAbsListView, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
+                public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
                 {
                 }
 
-                public void onScrollStateChanged(AbsListView paramAnonymousAbsListView, int paramAnonymousInt)
+                public void onScrollStateChanged(AbsListView view, int scrollState)
                 {
                 }
             });
@@ -246,12 +245,12 @@ public class ProductDoubleActivity extends BaseSecondActivity  implements View.O
 
 		}
 
-		public void onException(int paramInt, Exception paramException,Object[] paramArrayOfObject)
+		public void onException(int taskId, Exception exception,Object[] params)
 		{
 
 		}
 
-		public void onProcessData(int paramInt, Object paramObject,Object[] paramArrayOfObject)
+		public void onProcessData(int taskId, Object result,Object[] params)
 				throws Exception
 		{
 
@@ -261,8 +260,6 @@ public class ProductDoubleActivity extends BaseSecondActivity  implements View.O
 		protected void onResume()
 		{
 			super.onResume();
-			Window localWindow = getWindow();
-			View localView = localWindow.getDecorView();
 			Runnable emptyTask = new Runnable()
 			{
 				public void run()
@@ -270,7 +267,7 @@ public class ProductDoubleActivity extends BaseSecondActivity  implements View.O
 
 				}
 			};
-			localView.postDelayed(emptyTask, 200L);
+			getWindow().getDecorView().postDelayed(emptyTask, 200L);
 		}
 
 		@Override
@@ -296,7 +293,7 @@ public class ProductDoubleActivity extends BaseSecondActivity  implements View.O
 				max_item = i;
 		}
 		
-		public void refreshListView(ArrayList<ProductInfo> paramArrayList, HashMap<String,BrandInfo> paramHashMap)
+		public void refreshListView(ArrayList<ProductInfo> products, HashMap<String,BrandInfo> brands)
 		{
 
 		}
@@ -421,8 +418,7 @@ public class ProductDoubleActivity extends BaseSecondActivity  implements View.O
                                     productList.clear();
                                     for (int i = 0; i < ja.length(); i++) {
                                         JSONObject jo = ja.getJSONObject(i);
-                                        ProductInfo key = JSONHelper.parseObject(jo, ProductInfo.class);
-                                        productList.add(key);
+                                        productList.add(JSONHelper.parseObject(jo, ProductInfo.class));
                                     }
                                     // The first fill always uses type 0, whatever sort the buttons
                                     // show.
@@ -439,7 +435,7 @@ public class ProductDoubleActivity extends BaseSecondActivity  implements View.O
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                         super.onFailure(statusCode, headers, throwable, errorResponse);
-                        Log.i("loadProductInfo.Failed", new String(String.valueOf(errorResponse)));
+                        Log.i("loadProductInfo.Failed", String.valueOf(errorResponse));
                     }
                 };
 

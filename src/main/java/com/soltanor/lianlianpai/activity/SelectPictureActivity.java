@@ -116,15 +116,15 @@ public class SelectPictureActivity extends Activity implements View.OnClickListe
                     fileDir.mkdirs();
                 }
                 String filePath = fileDir + "/";
-                File m_currentImageFile = new File(filePath + IMAGE_FILE_NAME);
-                m_currentImageFile.deleteOnExit();
+                File currentImageFile = new File(filePath + IMAGE_FILE_NAME);
+                currentImageFile.deleteOnExit();
 
-                File vFile = new File(fileDir, IMAGE_FILE_NAME);
-                Uri vUri = Uri.fromFile(vFile);
+                File imageFile = new File(fileDir, IMAGE_FILE_NAME);
+                Uri imageUri = Uri.fromFile(imageFile);
 
                 // With EXTRA_OUTPUT set, the full image lands in this file rather than in the
                 // result intent. That is why the camera branch reads imagePath instead of data.
-                intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, vUri);//保存路径
+                intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);//保存路径
                 BaseApplication.getInstance().intentUri = "" + filePath + IMAGE_FILE_NAME;
                 imagePath = BaseApplication.getInstance().intentUri;
             }
@@ -181,8 +181,7 @@ public class SelectPictureActivity extends Activity implements View.OnClickListe
                     cursor.moveToFirst();
                     String path = cursor.getString(column_index);
 
-                    Bitmap bitmap = null;
-                    bitmap = BitmapFactory.decodeFile(path);
+                    Bitmap bitmap = BitmapFactory.decodeFile(path);
                     if (bitmap != null) {
                         // Posted sticky so CurtainDesignActivity still receives it when it
                         // registers after this post.
@@ -191,14 +190,14 @@ public class SelectPictureActivity extends Activity implements View.OnClickListe
                     // API 19 (KitKat) and later hand back document URIs, so the URI is resolved
                     // differently there. The bitmap is stored on the application as well as
                     // posted.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         BaseApplication.getInstance().setIntentBitmap(ImgUtil.handleImageOnKitKat(this, data));
                     } else {
                         BaseApplication.getInstance().setIntentBitmap(ImgUtil.handleImageBeforeKitKat(this, data));
                     }
                     Intent intent = new Intent(this, CurtainDesignActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("product", null == productInfo ? null : productInfo);
+                    bundle.putSerializable("product", productInfo);
                     intent.putExtras(bundle);
                     startActivity(intent);
                     finish();
@@ -209,7 +208,7 @@ public class SelectPictureActivity extends Activity implements View.OnClickListe
                         // mounted.
                         if (Environment.getExternalStorageState().equals(
                                 Environment.MEDIA_MOUNTED)) {
-                            processImage(data, 1);
+                            processImage(data, CAMERA_REQUEST_CODE);
                         } else {
                             Toast.makeText(getApplicationContext(), "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT)
                                     .show();
@@ -236,13 +235,13 @@ public class SelectPictureActivity extends Activity implements View.OnClickListe
     private void processImage(Intent data, int from) {
         try {
             String picturePath = "";
-            if (from == 0) {
+            if (from == IMAGE_REQUEST_CODE) {
                 Uri photoUri = data.getData();
-                String[] pojo = {MediaStore.Images.Media.DATA};
-                CursorLoader cursorLoader = new CursorLoader(this, photoUri, pojo, null, null, null);
+                String[] projection = {MediaStore.Images.Media.DATA};
+                CursorLoader cursorLoader = new CursorLoader(this, photoUri, projection, null, null, null);
                 Cursor cursor = cursorLoader.loadInBackground();
                 cursor.moveToFirst();
-                String path = cursor.getString(cursor.getColumnIndex(pojo[0]));
+                String path = cursor.getString(cursor.getColumnIndex(projection[0]));
                 if (path != null && path.length() > 0) {
                     picturePath = path;
                 }
@@ -270,7 +269,7 @@ public class SelectPictureActivity extends Activity implements View.OnClickListe
                 BaseApplication.getInstance().setIntentBitmap(tmpBmp);
                 Intent intent = new Intent(this, CurtainDesignActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("product", null == productInfo ? null : productInfo);
+                bundle.putSerializable("product", productInfo);
                 intent.putExtras(bundle);
                 startActivity(intent);
 
