@@ -1,4 +1,4 @@
-// Stand-in for the shop's backend: catalogue, members, coupons, addresses, orders and returns, held in memory.
+// Replacement for the shop's backend: catalogue, members, coupons, addresses, orders and returns, held in memory.
 package stubserver;
 
 import com.google.gson.JsonArray;
