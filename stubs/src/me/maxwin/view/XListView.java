@@ -24,7 +24,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		void onLoadMore();
 	}
 
-	private static final float OFFSET_RADIO = 1.8f;
+	private static final float OFFSET_RATIO = 1.8f;
 
 	private float mLastY = -1;
 	private int mRefreshHeight;
@@ -153,7 +153,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			float deltaY = ev.getRawY() - mLastY;
 			mLastY = ev.getRawY();
 			if (canPull() && getFirstVisiblePosition() == 0 && (mHeaderView.getVisibleHeight() > 0 || deltaY > 0)) {
-				mHeaderView.setVisibleHeight((int) (mHeaderView.getVisibleHeight() + deltaY / OFFSET_RADIO));
+				mHeaderView.setVisibleHeight((int) (mHeaderView.getVisibleHeight() + deltaY / OFFSET_RATIO));
 				if (!mPullRefreshing) {
 					mHeaderView.setState(mHeaderView.getVisibleHeight() > mRefreshHeight
 							? XListViewHeader.STATE_READY : XListViewHeader.STATE_NORMAL);
