@@ -31,6 +31,7 @@ import com.loopj.android.http.HttpService;
 import com.loopj.android.http.HttpUtils;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.Result;
+import com.nanchen.banner.BannerConfig;
 import com.nanchen.banner.BannerEntity;
 import com.nanchen.banner.BannerView;
 import com.nanchen.banner.OnBannerClickListener;
@@ -597,7 +598,7 @@ public class ProductDetailActivity extends BaseSecondActivity
                 ActivityInfo imageData = new ActivityInfo();
                 imageData.setImage(images[i]);
                 imageDataList.add(imageData);
-                entities.add(new BannerEntity(0, images[i], "imageView"));
+                entities.add(new BannerEntity(BannerConfig.TYPE_IMAGE, images[i], "imageView"));
             }
         }
         mHandler = new Handler();
