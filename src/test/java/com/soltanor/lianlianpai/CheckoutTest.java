@@ -88,7 +88,7 @@ public class CheckoutTest {
 		return id;
 	}
 
-	/** Puts a product's SKU in the cart as the detail screen's add-to-cart does, from the product's #18 answer. */
+	/** Puts a product's SKU in the cart as the detail screen's add-to-cart does, from the product's detail answer. */
 	private static void addToCart(long productId, long skuId) throws Exception {
 		JSONObject detail = post("Product/GetProductDetail", new JSONObject().put("productId", "" + productId)).getJSONObject("data");
 		ProductInfo product = JSONHelper.parseObject(detail.getJSONObject("product"), ProductInfo.class);

@@ -164,7 +164,7 @@ public class CurtainDesignTest {
 		CurtainDesignActivity design = photoFromCamera(selectFromHome());
 		StickerLayout layout = sticker(design);
 		ViewGroup strip = strip(design);
-		assertEquals(4, strip.getChildCount()); // #36: every product's design images
+		assertEquals(4, strip.getChildCount()); // every product's design images
 		tapDesign(design, 0);
 		tapDesign(design, 1);
 		assertEquals(1, layout.getChildCount());
